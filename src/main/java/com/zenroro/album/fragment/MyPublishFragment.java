@@ -1,0 +1,257 @@
+package com.zenroro.album.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.zenroro.album.R;
+import com.zenroro.album.activity.MagazineInfoActivity;
+import com.zenroro.album.activity.MyPublishAdapter;
+import com.zenroro.album.adapter.CommunityAdapter;
+import com.zenroro.album.eventbus.obj.MagazinLikeEventBusObj;
+import com.zenroro.album.eventbus.obj.MagazinUnLikeEventBusObj;
+import com.zenroro.album.eventbus.obj.MagazineCommentEventBusObj;
+import com.zenroro.album.eventbus.obj.MagazinePublishEventBusObj;
+import com.zenroro.album.obj.CodeObj;
+import com.zenroro.album.obj.MagazineItemObj;
+import com.zenroro.album.obj.MagazineObj;
+import com.zenroro.album.obj.UserInfo;
+import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.SharePreferenceUtils;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MyPublishFragment extends BaseFragment implements CommunityAdapter.OnClickListener {
+
+    private int page = 0;//当前页数
+    private UserInfo userInfo;
+    private List<MagazineItemObj> data;
+    private MyPublishAdapter adapter;
+    private PullToRefreshListView list;
+    private String type;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+        type = getArguments().getString("type");
+        data = new ArrayList<MagazineItemObj>();
+        adapter = new MyPublishAdapter(context, data);
+        userInfo = new Gson().fromJson(SharePreferenceUtils.getInstance(context).
+                getUserInfo(), UserInfo.class);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MagazinLikeEventBusObj obj) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getId().equals(obj.magazineid)) {
+                int like = Integer.parseInt(data.get(i).getLikes());
+                like = like + 1;
+                data.get(i).setLikes("" + like);
+            }
+        }
+        adapter.refreshList(data);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MagazinUnLikeEventBusObj obj) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getId().equals(obj.magazineid)) {
+                int like = Integer.parseInt(data.get(i).getLikes());
+                like = like - 1;
+                data.get(i).setLikes("" + like);
+            }
+        }
+        adapter.refreshList(data);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MagazinePublishEventBusObj obj) {
+        page = 0;
+
+        initData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MagazineCommentEventBusObj obj) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getId().equals(obj.magazineid)) {
+                int num = Integer.parseInt(data.get(i).getNumbers());
+                num = num + 1;
+                data.get(i).setNumbers("" + num);
+            }
+        }
+        adapter.refreshList(data);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        convertView = inflater.inflate(R.layout.fragment_my_publish, container, false);
+        list = (PullToRefreshListView) convertView.findViewById(R.id.list);
+        list.setAdapter(adapter);
+        //下拉刷新
+        list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            //下拉的操作
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 0;
+                RequestParams parmas = new RequestParams();
+                parmas.put("userId", userInfo.getId());
+                parmas.put("type", type);
+                parmas.put("page", page);
+                HttpUtil.post("http://203.0.113.1/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        Log.e("album_log", "mine publish url is failed " + responseString + " the type is " + type);
+                        list.onRefreshComplete();
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        Log.e("album_log", "mine publish url is " + responseString + " the type is " + type);
+                        if (page == 0) {
+                            data.clear();
+                        }
+                        MagazineObj obj = new Gson().fromJson(responseString, MagazineObj.class);
+                        data.addAll(obj.getData());
+                        adapter.refreshList(data);
+                        list.onRefreshComplete();
+                    }
+                });
+            }
+
+            //上拉的操作
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
+                RequestParams parmas = new RequestParams();
+                parmas.put("userId", userInfo.getId());
+                parmas.put("type", type);
+                parmas.put("page", page);
+                HttpUtil.post("http://203.0.113.1/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        Log.e("album_log", "mine publish url is failed " + responseString + " the type is " + type);
+                        list.onRefreshComplete();
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        Log.e("album_log", "mine publish url is " + responseString + " the type is " + type);
+                        if (page == 0) {
+                            data.clear();
+                        }
+                        MagazineObj obj = new Gson().fromJson(responseString, MagazineObj.class);
+                        data.addAll(obj.getData());
+                        adapter.refreshList(data);
+                        list.onRefreshComplete();
+                    }
+                });
+            }
+        });
+        adapter.setListener(this);
+        initData();
+        return convertView;
+    }
+
+    private void initData() {
+        RequestParams parmas = new RequestParams();
+        parmas.put("userId", userInfo.getId());
+        parmas.put("type", type);
+        parmas.put("page", page);
+        HttpUtil.post("http://203.0.113.1/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e("album_log", "mine publish url is failed " + responseString + " the type is " + type);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Log.e("album_log", "mine publish url is " + responseString + " the type is " + type);
+                if (page == 0) {
+                    data.clear();
+                }
+                MagazineObj obj = new Gson().fromJson(responseString, MagazineObj.class);
+                data.addAll(obj.getData());
+                adapter.refreshList(data);
+            }
+        });
+    }
+
+    @Override
+    public void onViewClick(MagazineItemObj item) {
+        Intent intent = new Intent(context, MagazineInfoActivity.class);
+        intent.putExtra("data", item);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onLikeClick(final MagazineItemObj item) {
+        UserInfo userInfo = new Gson().fromJson(SharePreferenceUtils.getInstance(context).
+                getUserInfo(), UserInfo.class);
+        RequestParams params = new RequestParams();
+        params.put("id", item.getId());
+        params.put("userId", userInfo.getId());
+        HttpUtil.post("http://203.0.113.1/spring/magazines/like", params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Log.e("album_log", "the response is " + responseString);
+                CodeObj obj = new Gson().fromJson(responseString, CodeObj.class);
+                if (obj.getResult() == 0) {
+                    Toast.makeText(context.getApplicationContext(), "点赞成功", Toast.LENGTH_LONG).show();
+
+
+                    MagazinLikeEventBusObj eventBusObj = new MagazinLikeEventBusObj();
+                    eventBusObj.magazineid = item.getId();
+                    EventBus.getDefault().post(eventBusObj);
+
+
+                } else {
+
+                    MagazinUnLikeEventBusObj eventBusObj = new MagazinUnLikeEventBusObj();
+                    eventBusObj.magazineid = item.getId();
+                    EventBus.getDefault().post(eventBusObj);
+
+                    Toast.makeText(context.getApplicationContext(), obj.getMsg(), Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onCommentClick(MagazineItemObj item) {
+
+    }
+}
