@@ -14,6 +14,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -62,7 +63,7 @@ public class GenderSettingActivity extends SystemBarTintActivity implements View
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("id",userInfo.getId());
                 requestParams.put("gender",map.get(group.getCheckedRadioButtonId()));
-                HttpUtil.post("http://203.0.113.1/spring/FyjjController/xiugaigender",requestParams,new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.PERSON_GENDER_UPDATE_URL,requestParams,new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Toast.makeText(getApplicationContext(),"修改性别失败",Toast.LENGTH_LONG).show();

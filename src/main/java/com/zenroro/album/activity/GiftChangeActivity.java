@@ -62,7 +62,7 @@ public class GiftChangeActivity extends SystemBarTintActivity implements View.On
 	}
 
 	private void getRata() {
-		String url = "http://203.0.113.1/spring/Rate/list";
+		String url = ServerUrl.BASE_URL + "Rate/list";
 
 		RequestParams params = new RequestParams();
 		HttpUtil.post(url,params,new TextHttpResponseHandler() {

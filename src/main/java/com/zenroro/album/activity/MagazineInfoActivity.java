@@ -59,6 +59,7 @@ import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.ReplyObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 import com.zenroro.album.utils.Utils;
 import com.zenroro.album.view.CommentPopupwindow;
@@ -183,7 +184,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
         } else {
             num.setText("x" + anum);
         }
-        Glide.with(this).load("http://203.0.113.1/spring/" + obj.getMsg()).fitCenter().into(gift_success);
+        Glide.with(this).load(ServerUrl.BASE_URL + obj.getMsg()).fitCenter().into(gift_success);
         AnimationSet anim = new AnimationSet(true);
 
         ScaleAnimation sa = new ScaleAnimation(
@@ -248,7 +249,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
         final String[] split = magazineurlcontent.split(",");
         Log.e("aaa", "------>" + split[0]);
         for (int i = 0; i < split.length; i++) {
-            listImage.add("http://203.0.113.1/spring/" + split[i]);
+            listImage.add(ServerUrl.BASE_URL + split[i]);
         }
         Log.e("aaa", "--listImage.toString()---->" + listImage.toString());
         new MagazinInfoImgAdapter(this, Arrays.asList(split));
@@ -268,7 +269,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
 
 
     private void initGiftListData() {
-        HttpUtil.post("http://203.0.113.1/spring/Gift/list", new RequestParams(), new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_GIFT_LIST_URL, new RequestParams(), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -284,12 +285,12 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
     }
 
     private void initCommentListData() {
-        Log.e("aaa", "----评论请求地址------>http://203.0.113.1/spring/Comments/list/pages");
+        Log.e("aaa", "----评论请求地址------>" + ServerUrl.BASE_URL + "Comments/list/pages");
         Log.e("aaa", "----评论请求参数---magazineId--->" + data.getId() + "page" + page);
         RequestParams params = new RequestParams();
         params.put("magazineId", data.getId());
         params.put("page", page);
-        HttpUtil.post("http://203.0.113.1/spring/Comments/list/pages", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_LIST_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -413,7 +414,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
         comment_list.setAdapter(adapter);
         like_layout.setOnClickListener(this);
         gift_sumbit_icon.setOnClickListener(this);
-        user_icon.setImageURI("http://203.0.113.1/spring/" + data.getUrl());
+        user_icon.setImageURI(ServerUrl.BASE_URL + data.getUrl());
         user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,7 +487,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
                                     params.put("url", Utils.getUserInfo().getUrl());
                                     params.put("name", Utils.getUserInfo().getUsername());
                                     params.put("userId", Utils.getUserInfo().getId());
-                                    HttpUtil.post("http://203.0.113.1/spring/Comments/save", params, new TextHttpResponseHandler() {
+                                    HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_PUBLISH_URL, params, new TextHttpResponseHandler() {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                             dialog.dismiss();
@@ -561,7 +562,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
             params.put("url", Utils.getUserInfo().getUrl());
             params.put("name", Utils.getUserInfo().getUsername());
             params.put("userId", Utils.getUserInfo().getId());
-            HttpUtil.post("http://203.0.113.1/spring/Comments/save", params, new TextHttpResponseHandler() {
+            HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_PUBLISH_URL, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     dialog.dismiss();
@@ -591,7 +592,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
         RequestParams params = new RequestParams();
         params.put("id", data.getId());
         params.put("userId", userInfo.getId());
-        HttpUtil.post("http://203.0.113.1/spring/magazines/like", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }

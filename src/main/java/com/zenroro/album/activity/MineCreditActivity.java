@@ -308,7 +308,7 @@ public class MineCreditActivity extends SystemBarTintActivity implements MineCre
                 return false;
             }
         });
-        popWnd.showAtLocation(findViewById(R.id.pay_tv), Gravity.BOTTOM, 0, 0);
+        popWnd.showAtLocation((View) findViewById(R.id.pay_tv), Gravity.BOTTOM, 0, 0);
 
     }
     public void backgroundAlpha(float bgAlpha) {

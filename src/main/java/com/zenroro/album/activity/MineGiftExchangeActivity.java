@@ -156,6 +156,7 @@ public class MineGiftExchangeActivity extends SystemBarTintActivity implements M
 		}
 		exchangeData = new ArrayList<>();
 		setMineCreditExchangeList();   //显示全部礼物的列表
+		exchangeListenerible(exchangeData);   //按显示的礼物重算总金额
 		
 	}
 	
@@ -174,9 +175,8 @@ public class MineGiftExchangeActivity extends SystemBarTintActivity implements M
 		});
 		exchangeTv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// allPrice holds the held total until the adapter reports a change; after that it
-				// holds the total of the chosen amounts. The dialog only opens while it is above
-				// zero.
+				// allPrice holds the total of the chosen amounts of the shown gifts. The dialog only
+				// opens while it is above zero.
 				if (allPrice > 0) {
 					dialogExchange = new DialogUtils(context,"共计："+allPrice,DialogUtils.DIALOG_EXCHANGE,new DialogUtils.OnExchangeListener() {
 						@Override

@@ -106,7 +106,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initGiftListData() {
-        HttpUtil.post("http://203.0.113.10/spring/Gift/list", new RequestParams(), new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_GIFT_LIST_URL, new RequestParams(), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -187,7 +187,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         mLlTwo.setVisibility(View.VISIBLE);
                         mLlThree.setVisibility(View.VISIBLE);
                         String url = data.get(0).getUrl();
-                        mIvOne.setImageURI("http://203.0.113.10/spring/" + url);
+                        mIvOne.setImageURI(ServerUrl.BASE_URL + url);
                         mTvNameOne.setText(data.get(0).getUsername());
                     } else if (data.size() == 2) {
                         mLlOne.setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         mLlThree.setVisibility(View.VISIBLE);
                         String url = data.get(0).getUrl();
                         String url1 = data.get(1).getUrl();
-                        mIvOne.setImageURI("http://203.0.113.10/spring/" + url);
-                        mIvTwo.setImageURI("http://203.0.113.10/spring/" + url1);
+                        mIvOne.setImageURI(ServerUrl.BASE_URL + url);
+                        mIvTwo.setImageURI(ServerUrl.BASE_URL + url1);
                         mTvNameOne.setText(data.get(0).getUsername());
                         mTvNameTwo.setText(data.get(1).getUsername());
                     } else if (data.size() == 3) {
@@ -206,9 +206,9 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         String url = data.get(0).getUrl();
                         String url1 = data.get(1).getUrl();
                         String url2 = data.get(2).getUrl();
-                        mIvOne.setImageURI("http://203.0.113.10/spring/" + url);
-                        mIvTwo.setImageURI("http://203.0.113.10/spring/" + url1);
-                        mIvThree.setImageURI("http://203.0.113.10/spring/" + url2);
+                        mIvOne.setImageURI(ServerUrl.BASE_URL + url);
+                        mIvTwo.setImageURI(ServerUrl.BASE_URL + url1);
+                        mIvThree.setImageURI(ServerUrl.BASE_URL + url2);
                         mTvNameOne.setText(data.get(0).getUsername());
                         mTvNameTwo.setText(data.get(1).getUsername());
                         mTvNameThree.setText(data.get(2).getUsername());
@@ -216,9 +216,9 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         String url = data.get(0).getUrl();
                         String url1 = data.get(1).getUrl();
                         String url2 = data.get(2).getUrl();
-                        mIvOne.setImageURI("http://203.0.113.10/spring/" + url);
-                        mIvTwo.setImageURI("http://203.0.113.10/spring/" + url1);
-                        mIvThree.setImageURI("http://203.0.113.10/spring/" + url2);
+                        mIvOne.setImageURI(ServerUrl.BASE_URL + url);
+                        mIvTwo.setImageURI(ServerUrl.BASE_URL + url1);
+                        mIvThree.setImageURI(ServerUrl.BASE_URL + url2);
                         mTvNameOne.setText(data.get(0).getUsername());
                         mTvNameTwo.setText(data.get(1).getUsername());
                         mTvNameThree.setText(data.get(2).getUsername());
@@ -241,7 +241,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
         RequestParams parmas = new RequestParams();
         parmas.put("userId", mUserId);
         parmas.put("page", page);
-        HttpUtil.post("http://203.0.113.10/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_MINE_PUBLISH_URL, parmas, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("homepage_dbg", "mine publish url is failed " + responseString + " the type is 16843169");
@@ -288,7 +288,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                             if (data.has("url")) {
                                 String url = (String) data.get("url");
                                 Glide.with(MyHomePageActivity.this)
-                                        .load("http://203.0.113.10/spring/" + url)
+                                        .load(ServerUrl.BASE_URL + url)
                                         .placeholder(R.drawable.default_userinfo)
                                         .into(mIvHeadImg);
 
@@ -355,7 +355,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 RequestParams parmas = new RequestParams();
                 parmas.put("userId", mUserId);
                 parmas.put("page", page);
-                HttpUtil.post("http://203.0.113.10/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_MINE_PUBLISH_URL, parmas, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("homepage_dbg", "mine publish url is failed " + responseString + " the type is 16843169");
@@ -383,7 +383,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 parmas.put("userId", mUserId);
                 parmas.put("type", android.R.attr.type);
                 parmas.put("page", page);
-                HttpUtil.post("http://203.0.113.10/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_MINE_PUBLISH_URL, parmas, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("homepage_dbg", "mine publish url is failed " + responseString + " the type is 16843169");
@@ -442,7 +442,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                     RequestParams params = new RequestParams();
                     params.put("fromUserId", Utils.getUserInfo().getId());
                     params.put("toUserId", mUserId);
-                    HttpUtil.post("http://203.0.113.10/spring/ToUser/save", params, new TextHttpResponseHandler() {
+                    HttpUtil.post(ServerUrl.MAGAZINES_FOCUS_URL, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 

@@ -18,6 +18,7 @@ import com.zenroro.album.adapter.CommunityAdapter;
 import com.zenroro.album.adapter.MagazinInfoImgAdapter;
 import com.zenroro.album.adapter.MyBaseAdapter;
 import com.zenroro.album.obj.MagazineItemObj;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.view.MyGridView;
 
 import java.util.Arrays;
@@ -61,7 +62,7 @@ public class MyPublishAdapter extends MyBaseAdapter<MagazineItemObj> {
             holder = (ViewHolder)convertView.getTag();
         }
         String[] split = item.getMagazineurlcontent().split(",");
-        holder.user_icon.setImageURI("http://203.0.113.10/spring/" + item.getUrl());
+        holder.user_icon.setImageURI(ServerUrl.BASE_URL + item.getUrl());
         holder.user_name.setText(item.getUsername());
         String magazinetextcontent = item.getMagazinetextcontent();
         // Highlight a leading "#topic#" tag in a different colour

@@ -15,6 +15,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -49,7 +50,7 @@ public class NickNameSettingActivity extends SystemBarTintActivity implements Vi
                     RequestParams params = new RequestParams();
                     params.put("id",userInfo.getId());
                     params.put("name",txt.getText().toString());
-                    HttpUtil.post("http://203.0.113.10/spring/FyjjController/xiugainicheng", params, new TextHttpResponseHandler() {
+                    HttpUtil.post(ServerUrl.PERSON_NICK_NAME_UPDATE_URL, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             Toast.makeText(getApplicationContext(), "修改昵称失败", Toast.LENGTH_LONG).show();

@@ -16,6 +16,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -73,7 +74,7 @@ public class PersonInfoPwdSetttingActivity extends SystemBarTintActivity impleme
                             params.put("password", pwdOldtxt);
                             params.put("password1", pwdNewtxt);
 
-                            HttpUtil.post("http://203.0.113.10/spring/FyjjController/xiugaimima", params, new TextHttpResponseHandler() {
+                            HttpUtil.post(ServerUrl.PERSON_PWD_UPDATE_URL, params, new TextHttpResponseHandler() {
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                     Log.e("AlbumDebug", "the pwd failed is " + responseString);

@@ -45,16 +45,26 @@ public class PhotoAddTextActivity extends SystemBarTintActivity implements View.
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("content", content.getText().toString());
+                    intent.putExtra("color", content.getCurrentTextColor());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;
             case R.id.text_color://选择文字颜色
                 Intent intent = new Intent(this, PhotoAddTextColorActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选中的颜色先用在输入框上，提交时随文字一起返回
+        if (resultCode == RESULT_OK) {
+            content.setTextColor(data.getIntExtra("color", content.getCurrentTextColor()));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zenroro.album.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.FragmentManager;
@@ -47,6 +48,10 @@ public class PhotoAddTextColorActivity extends SystemBarTintActivity implements 
 
     @Override
     public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.putExtra("color", rgb.getColor());
+        setResult(RESULT_OK, intent);
+        finish();
     }
 
     @Override

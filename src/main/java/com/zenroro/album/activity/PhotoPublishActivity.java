@@ -16,6 +16,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.obj.PhotoPublishObj;
 import com.zenroro.album.obj.PhotoPublishStyleObj;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.view.MagazineMaterialPopup;
 import com.zenroro.album.view.MagazineSizePopup;
 
@@ -52,7 +53,7 @@ public class PhotoPublishActivity extends BaseActivity implements View.OnClickLi
      * fetched next.
      */
     private void initData() {
-        HttpUtil.post("http://203.0.113.1/spring/Style/list", new RequestParams(), new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_PHOTO_PUBLISH_LIST_URL, new RequestParams(), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("devtag", "the MAGAZINE_PHOTO_PUBLISH_LIST_URL failed response is " + responseString);
@@ -82,7 +83,7 @@ public class PhotoPublishActivity extends BaseActivity implements View.OnClickLi
                 if (data.size() > 0) {
                     currentIndex = 0;
                     currentData = data.get(currentIndex);
-                    magazine_img.setImageURI("http://203.0.113.1/spring/" + currentData.getPic());
+                    magazine_img.setImageURI(ServerUrl.BASE_URL + currentData.getPic());
                     magazine_material.setText(currentData.getTitle());
                     getSizeAndPriceByID(currentData.getId());
                 }
@@ -98,7 +99,7 @@ public class PhotoPublishActivity extends BaseActivity implements View.OnClickLi
         Log.e("aaa", "-----id---->" + id);
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtil.post("http://203.0.113.1/spring/Style/ById", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_PHOTO_PUBLISH_LIST_ID_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("devtag", "the MAGAZINE_PHOTO_PUBLISH_LIST_ID_URL failed " + responseString);
@@ -195,7 +196,7 @@ public class PhotoPublishActivity extends BaseActivity implements View.OnClickLi
         currentIndex = index;
         getSizeAndPriceByID(currentData.getId());
         magazine_material.setText(currentData.getTitle());
-        magazine_img.setImageURI("http://203.0.113.1/spring/" + currentData.getPic());
+        magazine_img.setImageURI(ServerUrl.BASE_URL + currentData.getPic());
     }
 
 

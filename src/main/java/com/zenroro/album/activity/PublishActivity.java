@@ -188,7 +188,7 @@ public class PublishActivity extends SystemBarTintActivity implements PublishPho
 
     private void initData() {
         // 话题内容
-        String url = "http://203.0.113.10/spring//magazines/searchTopic";
+        String url = ServerUrl.HOT_TOPIC_SEARCH_URL;
         RequestParams parmas = new RequestParams();
         parmas.put("page", 1); //获取该标签的第几页
         HttpUtil.post(url, parmas, new TextHttpResponseHandler() {
@@ -456,7 +456,7 @@ public class PublishActivity extends SystemBarTintActivity implements PublishPho
                     String type = (String) rb.getTag();
                     Log.e("ccc","------type---->"+type);
                     RequestParams params = new RequestParams();
-                    String url = "http://203.0.113.10/spring/magazines/addp";
+                    String url = ServerUrl.MAGAZINE_PUBLISH_URL;
                     params.put("magazinetextcontent", content.getText().toString());
                     params.put("type", type);
                     params.put("userId", userinfo.getId());

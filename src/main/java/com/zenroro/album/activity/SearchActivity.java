@@ -107,13 +107,13 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 	public void onItemClick(String str) {
 		Toast.makeText(this, "" + str, Toast.LENGTH_SHORT).show();
 		// The first character chooses the search kind. "a" searches nicknames, "b" searches posts,
-		// and any other prefix does nothing. The entry must be at least two characters long, or
-		// substring throws.
+		// and any other prefix does nothing. The query is the text between the prefix and the last
+		// "/" (the entry is "a" or "b", the query, then "/昵称" or "/蜜圈").
 		String s = str.substring(0, 1);
 		Log.e("aaa", "-ggg--》" + str.substring(1, 2));
 		switch (s) {
 			case "a":
-			final String sss = str.substring(1, 2);
+			final String sss = str.substring(1, str.lastIndexOf("/"));
 			RequestParams params1 = new RequestParams();
 			params1.put("username", sss);
 			HttpUtil.post(ServerUrl.searhUrl, params1, new TextHttpResponseHandler() {
@@ -153,12 +153,12 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 			});
 			break;
 			case "b":
-			final String ssss = str.substring(1, 2);
+			final String ssss = str.substring(1, str.lastIndexOf("/"));
 			RequestParams params = new RequestParams();
 			params.put("magazineTextContent", ssss);
 			// Page 0 asks for the first page of post matches.
 			params.put("page", 0);
-			HttpUtil.post("http://203.0.113.1/spring/magazines/search", params, new
+			HttpUtil.post(ServerUrl.MAGAZINE_SEARCH_URL, params, new
 					TextHttpResponseHandler() {
 		
 				@Override
@@ -262,7 +262,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 				RequestParams params = new RequestParams();
 				params.put("magazineTextContent", str);
 				params.put("page", 0);
-				HttpUtil.post("http://203.0.113.1/spring/magazines/search", params, new
+				HttpUtil.post(ServerUrl.MAGAZINE_SEARCH_URL, params, new
 						TextHttpResponseHandler() {
 					
 					@Override

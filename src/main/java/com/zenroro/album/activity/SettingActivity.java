@@ -145,8 +145,7 @@ public class SettingActivity extends SystemBarTintActivity implements View.OnCli
 			});
 			break;
 			case R.id.login_out_tv:
-			Intent intent1 = new Intent(SettingActivity.this, LoginActivity.class);
-			startActivity(intent1);
+			// 打开登录界面：LoginActivity 随登录功能加入后在此启动
 			
 			break;
 		}

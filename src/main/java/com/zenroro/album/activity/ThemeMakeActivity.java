@@ -451,6 +451,7 @@ public class ThemeMakeActivity extends BaseActivity implements View.OnClickListe
 						txt.setX(0);
 						txt.setY(0);
 						txt.setContent(data.getStringExtra("content"));
+						txt.setTextColor(data.getIntExtra("color", txt.getCurrentTextColor()));
 						photoMakeft.addPhotoText(txt);
 						break;
 					case PASTE_ADD_REQUEST_CODE:
@@ -620,7 +621,7 @@ public class ThemeMakeActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		popWnd.showAtLocation(findViewById(R.id.save_photo), Gravity.BOTTOM, 0, 0);
+		popWnd.showAtLocation((View) findViewById(R.id.save_photo), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

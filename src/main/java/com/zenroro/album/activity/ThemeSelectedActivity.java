@@ -17,6 +17,7 @@ import com.zenroro.album.obj.PhotoPublishObj;
 import com.zenroro.album.obj.PhotoPublishStyleObj;
 import com.zenroro.album.obj.ThemeSelectedObj;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.Utils;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
@@ -72,7 +73,7 @@ public class ThemeSelectedActivity extends SystemBarTintActivity implements View
         if (thumbnail != null) {
             params.put("id", thumbnail.getId());
         }
-        HttpUtil.post("http://203.0.113.10/spring/Style/ById", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_PHOTO_PUBLISH_LIST_ID_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("albumdev", "the MAGAZINE_PHOTO_PUBLISH_LIST_ID_URL failed " + responseString);
@@ -98,8 +99,8 @@ public class ThemeSelectedActivity extends SystemBarTintActivity implements View
         params.put("catagoryId", style.getId());
         // The id argument is only logged; the request itself posts style.getId().
         Log.e("albumdev", "the data id " + thumbnail.getId());
-        Log.e("aaa", "--------->http://203.0.113.10/spring/Content/list?catagoryId=" + id);
-        HttpUtil.post("http://203.0.113.10/spring/Content/list", params, new TextHttpResponseHandler() {
+        Log.e("aaa", "--------->" + ServerUrl.BASE_URL + "Content/list?catagoryId=" + id);
+        HttpUtil.post(ServerUrl.MAGAZINE_THEME_LIST_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("albumdev", "the MAGAZINE_THEME_LIST_URL failed response is " + responseString);
@@ -159,9 +160,9 @@ public class ThemeSelectedActivity extends SystemBarTintActivity implements View
                 if (style != null) {
                     params.put("catagoryId", style.getId());
                     Log.e("albumdev", "the data id " + style.getId());
-                    Log.e("aaa", "----确定------>http://203.0.113.10/spring/Content/list?catagoryId=" + style.getId());
+                    Log.e("aaa", "----确定------>" + ServerUrl.BASE_URL + "Content/list?catagoryId=" + style.getId());
                 }
-                HttpUtil.post("http://203.0.113.10/spring/Content/list", params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_THEME_LIST_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("albumdev", "the MAGAZINE_THEME_LIST_URL failed response is " + responseString);

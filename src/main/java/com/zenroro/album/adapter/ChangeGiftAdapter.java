@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.MineGiftObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class ChangeGiftAdapter extends BaseAdapter {
         }
 
 
-        holder.mine_gift_icon_img.setImageURI("http://203.0.113.10/spring/" + listData.get(position).getImage());
+        holder.mine_gift_icon_img.setImageURI(ServerUrl.BASE_URL + listData.get(position).getImage());
         holder.mine_gift_num_tv.setText(listData.get(position).getNum() + "个");
         final int price = listData.get(position).getPrice();
         // Each bind writes the shared num field into the counter. The click handlers re-read this
@@ -102,6 +103,8 @@ public class ChangeGiftAdapter extends BaseAdapter {
                 if ((totalPrice + price) > albumPrice){
                            Toast.makeText(context, "已超过总价格", Toast.LENGTH_SHORT).show();
 
+                    }else if (Integer.parseInt(finalHolder.tv_changegift_num.getText().toString()) >= listData.get(position).getNum()) {
+                        Toast.makeText(context, "已达兑换上限", Toast.LENGTH_SHORT).show();
                     }else {
                         String number = finalHolder.tv_changegift_num.getText().toString();
                         num = Integer.parseInt(number);

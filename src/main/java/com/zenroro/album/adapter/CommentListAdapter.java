@@ -261,7 +261,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
 
         holder.user_name.setText(item.getName());
         // The avatar address is a fixed server prefix followed by the item's relative url.
-        holder.user_icon.setImageURI("http://203.0.113.1/spring/"+item.getUrl());
+        holder.user_icon.setImageURI(ServerUrl.BASE_URL+item.getUrl());
         holder.user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,9 +154,9 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
         // This field is replaced on every bind, so it only holds the images of the row bound last.
         listImage = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
-            listImage.add("http://203.0.113.10/spring/" + split[i]);
+            listImage.add(ServerUrl.BASE_URL + split[i]);
         }
-        holder.user_icon.setImageURI("http://203.0.113.10/spring/" + item.getUrl());
+        holder.user_icon.setImageURI(ServerUrl.BASE_URL + item.getUrl());
         holder.user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
                 String[] split = getItem(position).getMagazineurlcontent().split(",");
                 ArrayList<String> aaa = new ArrayList<>();
                 for (int i = 0; i < split.length; i++) {
-                    aaa.add("http://203.0.113.10/spring/" + split[i]);
+                    aaa.add(ServerUrl.BASE_URL + split[i]);
                 }
                 ImagePagerActivity.startImagePagerActivity(context, aaa, imagePosition, imageSize);
             }
@@ -305,7 +305,7 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
                                     params.put("fromUserId", Utils.getUserInfo().getId());
                                     params.put("toUserId", item.getUserId());
                                     params.put("magazineId", item.getId());
-                                    HttpUtil.post("http://203.0.113.10/spring/ToUser/save", params, new TextHttpResponseHandler() {
+                                    HttpUtil.post(ServerUrl.MAGAZINES_FOCUS_URL, params, new TextHttpResponseHandler() {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.GiftListObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -74,9 +75,9 @@ public class GiftGiveAdapter extends RecyclerView.Adapter<GiftGiveAdapter.ViewHo
             // the base URL is prepended. Paths without it get the base URL as they are.
             String substring = item.getImage().substring(8);
             Log.e("aaa", "---substring----->" + substring);
-            holder.img.setImageURI("http://203.0.113.10/spring/" + substring);
+            holder.img.setImageURI(ServerUrl.BASE_URL + substring);
         } else {
-            holder.img.setImageURI("http://203.0.113.10/spring/" + item.getImage());
+            holder.img.setImageURI(ServerUrl.BASE_URL + item.getImage());
         }
         Log.e("albumdev", "the item is selected " + item.isSelected());
 

@@ -58,7 +58,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
     private List<MagazineItemObj> mList;
     private MyHomePageActivity mContext;
     private List<String> mListPhoto;
-    private MyHomePageAdapter myHomePageAdapter;
+    private MagazinInfoImgAdapter myHomePageAdapter;
     private boolean flag = true;
     private boolean needHide = true;
 
@@ -166,12 +166,12 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
         mListPhoto = new ArrayList<>();
 
         for (int i = 0; i < photo.length; i++) {
-            mListPhoto.add("http://203.0.113.1/spring/" + photo[i]);
+            mListPhoto.add(photo[i]);
         }
 
         Log.e("aaa", "-----photo---->" + mListPhoto.toString());
 
-        myHomePageAdapter = new MyHomePageAdapter(mContext, mListPhoto);
+        myHomePageAdapter = new MagazinInfoImgAdapter(mContext, mListPhoto);
         holder.mMgvPhoto.setAdapter(myHomePageAdapter);
         //取消点击
         holder.mMgvPhoto.setClickable(false);
@@ -194,7 +194,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
                     RequestParams params = new RequestParams();
                     params.put("id", mList.get(position).getId());
                     params.put("userId", userInfo.getId());
-                    HttpUtil.post("http://203.0.113.1/spring/magazines/like", params, new TextHttpResponseHandler() {
+                    HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -232,7 +232,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
                     RequestParams params = new RequestParams();
                     params.put("id", mList.get(position).getId());
                     params.put("userId", userInfo.getId());
-                    HttpUtil.post("http://203.0.113.1/spring/magazines/like", params, new TextHttpResponseHandler() {
+                    HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -302,12 +302,12 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
                                 RequestParams params = new RequestParams();
                                 params.put("commentContent", word);
                                 params.put("magazineId", mList.get(position).getId());
-                                params.put("url", mList.get(position).getUrl());
-                                params.put("name", mList.get(position).getUsername());
-                                params.put("userId", mList.get(position).getUserId());
+                                params.put("url", Utils.getUserInfo().getUrl());
+                                params.put("name", Utils.getUserInfo().getUsername());
+                                params.put("userId", Utils.getUserInfo().getId());
 
 
-                                HttpUtil.post("http://203.0.113.1/spring/Comments/save", params, new TextHttpResponseHandler() {
+                                HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_PUBLISH_URL, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                         Toast.makeText(mContext, "提交失败", Toast.LENGTH_LONG).show();

@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.zenroro.album.R;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.Utils;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class MagazinInfoImgAdapter extends MyBaseAdapter<String> {
         float rate = 1.06f;
         float height = width/rate;
         ImageRequest imageRequest = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse("http://203.0.113.1/spring/"+item))
+                .newBuilderWithSource(Uri.parse(ServerUrl.BASE_URL+item))
                 .setResizeOptions(new ResizeOptions((int)width,(int)height))
                 .build();
         DraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.activity.MyHomePageActivity;
 import com.zenroro.album.obj.MineConcern;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class MineConcernAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convert.getTag();
         }
         // Avatar paths are relative, so each is joined to the fixed server prefix.
-        String url = "http://203.0.113.10/spring/" + mineConcernListObject.get(position).getUrl();
+        String url = ServerUrl.BASE_URL + mineConcernListObject.get(position).getUrl();
         viewHolder.userIcon.setImageURI(url);
         // A new listener is set on every bind so that the captured position matches the row this
         // view now shows.

@@ -13,10 +13,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.zenroro.album.R;
 import com.zenroro.album.activity.MyHomePageActivity;
+import com.zenroro.album.obj.BaseObj;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.MineFans;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.ApiUtils;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -116,7 +118,7 @@ public class MineFansAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convert.getTag();
         }
         // Avatar paths are relative, so each is joined to the fixed server prefix.
-        String url = "http://203.0.113.10/spring/"+mineFansListObject.get(position).getUrl();
+        String url = ServerUrl.BASE_URL+mineFansListObject.get(position).getUrl();
         viewHolder.userIcon.setImageURI(url);
         viewHolder.userIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +152,7 @@ public class MineFansAdapter extends BaseAdapter{
                     ApiUtils.requestConcern(context, userInfo.getId(), mineFansListObject.get(position).getId(), new ApiUtils.OnRequestListener() {
                         @Override
                         public void onSucess(int statusCode, Header[] headers, String responseString) {
-                            CodeObj codeObj = new Gson().fromJson(responseString,CodeObj.class);
+                            BaseObj codeObj = new Gson().fromJson(responseString,BaseObj.class);
                             // Result 0 means success. Otherwise the server message is shown as is.
                             if(codeObj.getResult() == 0){
                                 Toast.makeText(context.getApplicationContext(),"关注成功",Toast.LENGTH_LONG).show();

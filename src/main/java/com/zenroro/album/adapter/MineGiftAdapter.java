@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.MineGiftObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class MineGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.findViewById(R.id.mine_gift_pay_tv).setTag(position);
 
             // Image paths are relative and are joined to the server prefix before loading.
-            Glide.with(context).load("http://203.0.113.10/spring/" + data.get(position).getImage()).into(ImageView);
+            Glide.with(context).load(ServerUrl.BASE_URL + data.get(position).getImage()).into(ImageView);
             // For example, num 3 shows as "3个".
             numTv.setText(data.get(position).getNum() + "个");
 

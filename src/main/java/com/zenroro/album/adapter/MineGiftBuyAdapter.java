@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.MineGiftObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class MineGiftBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void bind(int position) {
             itemView.findViewById(R.id.exchange_reduce_img).setTag(position);
             itemView.findViewById(R.id.exchange_add_img).setTag(position);
-            iconImg.setImageURI("http://203.0.113.10/spring/" + data.get(position).getImage());
+            iconImg.setImageURI(ServerUrl.BASE_URL + data.get(position).getImage());
             numAllTv.setText(data.get(position).getPrice() + "");
             numExchangeTv.setText(data.get(position).getExchangeNum() + "");
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.MineGiftObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class MineGiftExchangeAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void bind(int position) {
             itemView.findViewById(R.id.exchange_reduce_img).setTag(position);
             itemView.findViewById(R.id.exchange_add_img).setTag(position);
-            Glide.with(context).load("http://203.0.113.10/spring/" + data.get(position).getImage()).into(iconImg);
+            Glide.with(context).load(ServerUrl.BASE_URL + data.get(position).getImage()).into(iconImg);
             // The total shown here is the limit that the add button checks against.
             numAllTv.setText(data.get(position).getNum() + "个");
             //兑换数目框

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.MineGiftHistoryObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class MineGiftHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String type = data.get(position).getType();
             dateTv.setText(date);
             timeTv.setText(time);
-            Glide.with(context).load("http://203.0.113.10/spring/" + data.get(position).getImage()).into(giftImg);
+            Glide.with(context).load(ServerUrl.BASE_URL + data.get(position).getImage()).into(giftImg);
             // Only type "1" shows a plus sign. Every other type, including unknown ones, shows a
             // minus.
             if ("1".equals(type)) {

@@ -133,7 +133,7 @@ public class MsgFLvAdapter extends BaseAdapter {
         String url = mlist.get(i).getUrl();
         //头像
         if (url != null) {
-            Glide.with(mContext).load("http://203.0.113.10/spring/" + url).into(viewHolder.mIvHeadImg);
+            Glide.with(mContext).load(ServerUrl.BASE_URL + url).into(viewHolder.mIvHeadImg);
         }
         //昵称
         viewHolder.mTvName.setText(mlist.get(i).getName());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.ListObj;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class OldHotListViewAdapter extends BaseAdapter {
         // the view unchanged.
         if(!"null".equals(dataBean.getUrl())) {
             // The stored URL is a path relative to the server base.
-            Glide.with(context).load("http://203.0.113.10/spring/"+dataBean.getUrl()).centerCrop().into(holder.circleImageView);
+            Glide.with(context).load(ServerUrl.BASE_URL+dataBean.getUrl()).centerCrop().into(holder.circleImageView);
         }
         if(!"null".equals(dataBean.getUsername())) {
             holder.tv_user_name.setText(dataBean.getUsername());

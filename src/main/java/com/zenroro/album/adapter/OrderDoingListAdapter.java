@@ -18,6 +18,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.activity.OrderInfoActivity;
 import com.zenroro.album.obj.OrderDetail;
 import com.zenroro.album.obj.OrderObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class OrderDoingListAdapter extends RecyclerView.Adapter<OrderDoingListAd
         String buyerMessage=itemObj.getBuyerMessage();
         // getPicPath is a path relative to the server base.
         Glide.with(context)
-                .load("http://203.0.113.10/spring/"+itemObj.getPicPath())
+                .load(ServerUrl.BASE_URL+itemObj.getPicPath())
                 .centerCrop()
                 .into(holder.magazine_img);
         holder.magazine_name.setText(itemObj.getTitle());

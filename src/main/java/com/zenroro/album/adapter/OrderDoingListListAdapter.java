@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.OrderObj;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class OrderDoingListListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // getPicPath is relative to the server base; the view takes the full URL string.
-        holder.magazine_img.setImageURI("http://203.0.113.10/spring/" + data.get(i).getPicPath());
+        holder.magazine_img.setImageURI(ServerUrl.BASE_URL + data.get(i).getPicPath());
         holder.magazine_name.setText(data.get(i).getTitle());
         // Page count and quantity are fixed texts, not read from the order.
         holder.magazine_page.setText("页数：10页");

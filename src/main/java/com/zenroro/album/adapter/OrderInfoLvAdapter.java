@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.OrderDetail;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class OrderInfoLvAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // getPicPath is relative to the server base; the view takes the full URL string.
-        holder.orderIconImg.setImageURI("http://203.0.113.10/spring/"+data.get(i).getPicPath());
+        holder.orderIconImg.setImageURI(ServerUrl.BASE_URL+data.get(i).getPicPath());
         holder.orderNameTv.setText(data.get(i).getTitle());
         // Page count and quantity are fixed texts; the material is shown without a label.
         holder.orderPageTv.setText("页数：10页");

@@ -27,6 +27,7 @@ import com.zenroro.album.fragment.OrderTransferDialogFragment;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.OrderDetail;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -111,7 +112,7 @@ public class OrderSendListListAdapter extends BaseAdapter {
         }
         Log.e("aaa", "---data.get(i).getPicPath()---->" + data.get(i).getPicPath());
         // getPicPath is a path relative to the server base, which is joined in front of it.
-        viewHolder.magazine_img.setImageURI("http://203.0.113.1/spring/" + data.get(i).getPicPath());
+        viewHolder.magazine_img.setImageURI(ServerUrl.BASE_URL + data.get(i).getPicPath());
         viewHolder.magazine_name.setText(data.get(i).getTitle());
         viewHolder.magazine_page.setText("页数：12页");
         viewHolder.magazine_material.setText(data.get(i).getCaizhi());
@@ -132,7 +133,7 @@ public class OrderSendListListAdapter extends BaseAdapter {
                 // Posts the item's id, not the order id logged above.
                 params.put("id", data.get(i).getId());
 
-                HttpUtil.post("http://203.0.113.1/spring/Order/doTransfer", params,
+                HttpUtil.post(ServerUrl.ORDER_CONFIRM_URL, params,
                         new TextHttpResponseHandler() {
                             @Override
                             public void onSuccess(int i, Header[] headers, String s) {

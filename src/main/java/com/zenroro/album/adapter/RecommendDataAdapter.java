@@ -89,11 +89,11 @@ public class RecommendDataAdapter extends MyBaseAdapter<MagazineItemObj> {
         }
 
         Log.e("aaa", "-------<" + item.toString());
-        Glide.with(context).load("http://203.0.113.1/spring/" + item.getUrl()).centerCrop().bitmapTransform(new CropCircleTransformation(context)).placeholder(R.drawable.default_userinfo).error(R.drawable.default_userinfo).into(mHolder.user_icon);
+        Glide.with(context).load(ServerUrl.BASE_URL + item.getUrl()).centerCrop().bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).placeholder(R.drawable.default_userinfo).error(R.drawable.default_userinfo).into(mHolder.user_icon);
         mHolder.user_name.setText(item.getUsername());
         String[] split = item.getMagazineurlcontent().split(",");
         if (split != null) {
-            Glide.with(context).load("http://203.0.113.1/spring/" + split[0]).centerCrop().into(mHolder.magazin_img);
+            Glide.with(context).load(ServerUrl.BASE_URL + split[0]).centerCrop().into(mHolder.magazin_img);
         }
         mHolder.comment_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class RecommendDataAdapter extends MyBaseAdapter<MagazineItemObj> {
                                     mParams.put("fromUserId", Utils.getUserInfo().getId());
                                     mParams.put("toUserId", item.getUserId());
                                     mParams.put("magazineId", item.getId());
-                                    HttpUtil.post("http://203.0.113.1/spring/ToUser/save", mParams, new TextHttpResponseHandler() {
+                                    HttpUtil.post(ServerUrl.MAGAZINES_FOCUS_URL, mParams, new TextHttpResponseHandler() {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                         }
@@ -186,7 +186,7 @@ public class RecommendDataAdapter extends MyBaseAdapter<MagazineItemObj> {
                 RequestParams params = new RequestParams();
                 params.put("id", item.getId());
                 params.put("userId", userInfo.getId());
-                HttpUtil.post("http://203.0.113.1/spring/magazines/like", params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         Log.e("album", "the response is " + responseString);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.obj.MagazineItemObj;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.view.MyGridView;
 
 import java.util.Arrays;
@@ -68,7 +69,7 @@ public class SearchResultAdapter extends MyBaseAdapter<MagazineItemObj> {
         }
 
         String[] split = item.getMagazineurlcontent().split(",");
-        mHolder.user_icon.setImageURI("http://203.0.113.1/spring/" + item.getUrl());
+        mHolder.user_icon.setImageURI(ServerUrl.BASE_URL + item.getUrl());
         mHolder.user_name.setText(item.getUsername());
         String magazinetextcontent = item.getMagazinetextcontent();
         // 以 # 开头的话题部分单独着色

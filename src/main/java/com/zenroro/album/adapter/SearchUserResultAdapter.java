@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.album.R;
 import com.zenroro.album.activity.MyHomePageActivity;
 import com.zenroro.album.obj.SearchUser;
+import com.zenroro.album.utils.ServerUrl;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class SearchUserResultAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        mHolder.user_icon.setImageURI("http://203.0.113.1/spring/" + mList.get(position).getUrl());
+        mHolder.user_icon.setImageURI(ServerUrl.BASE_URL + mList.get(position).getUrl());
         mHolder.user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

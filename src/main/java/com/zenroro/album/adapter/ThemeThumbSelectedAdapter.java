@@ -18,6 +18,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.zenroro.album.R;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.Utils;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class ThemeThumbSelectedAdapter extends RecyclerView.Adapter<ThemeThumbSe
 
         // Resize options make the pipeline decode near the displayed size rather than at full
         // resolution.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("http://203.0.113.10/spring/" + data.get(position)))
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ServerUrl.BASE_URL + data.get(position)))
                 .setResizeOptions(new ResizeOptions((int) width, (int) height)).build();
         // Passing the old controller lets Fresco reuse it when this holder is recycled.
         PipelineDraweeControllerBuilder controllerBuilder =

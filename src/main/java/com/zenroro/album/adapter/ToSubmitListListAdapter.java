@@ -104,7 +104,7 @@ public class ToSubmitListListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        Log.e("aaa","--ServerUrl.BASE_URL+data.get(i).getPicPath()--->"+"http://203.0.113.10/spring/"+data.get(i).getPicPath());
+        Log.e("aaa","--ServerUrl.BASE_URL+data.get(i).getPicPath()--->"+ServerUrl.BASE_URL+data.get(i).getPicPath());
 
         viewHolder.magazine_name.setText(data.get(i).getTitle());
         viewHolder.magezine_number.setText("数量：x1本");

@@ -40,6 +40,7 @@ import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.MagazineObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 import com.zenroro.album.utils.Utils;
 import com.zenroro.album.view.MyEditText;
@@ -92,7 +93,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
         params.put("type", type);
         params.put("page", page);
         //查询获取信息
-        HttpUtil.post("http://203.0.113.10/spring/magazines/getall", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_COMMUNITY_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("album", "the response failed is " + responseString);
@@ -215,7 +216,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
                 params.put("type", type);
                 params.put("page", page);
                 //查询获取信息
-                HttpUtil.post("http://203.0.113.10/spring/magazines/getall", params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINES_COMMUNITY_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("album", "the response failed is " + responseString);
@@ -243,7 +244,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
                 params.put("type", type);
                 params.put("page", page);
                 //查询获取信息
-                HttpUtil.post("http://203.0.113.10/spring/magazines/getall", params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINES_COMMUNITY_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("album", "the response failed is " + responseString);
@@ -269,7 +270,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
         params.put("type", type);
         params.put("page", page);
         //查询获取信息
-        HttpUtil.post("http://203.0.113.10/spring/magazines/getall", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_COMMUNITY_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("album", "the response failed is " + responseString);
@@ -295,7 +296,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
         params.put("type", type);
         params.put("page", page);
         //查询获取信息
-        HttpUtil.post("http://203.0.113.10/spring/magazines/getall", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_COMMUNITY_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("album", "the response failed is " + responseString);
@@ -328,7 +329,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
         params.put("id", item.getId());
         params.put("userId", obj.getId());
 
-        HttpUtil.post("http://203.0.113.10/spring/magazines/like", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
@@ -399,7 +400,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
                         params.put("url", Utils.getUserInfo().getUrl());
                         params.put("name", Utils.getUserInfo().getUsername());
                         params.put("userId",Utils.getUserInfo().getId());
-                        HttpUtil.post("http://203.0.113.10/spring/Comments/save", params, new TextHttpResponseHandler() {
+                        HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_PUBLISH_URL, params, new TextHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 dialog.dismiss();
@@ -414,7 +415,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
                                     params.put("type", type);
                                     params.put("page", page);
                                     //查询获取信息
-                                    HttpUtil.post("http://203.0.113.10/spring/magazines/getall", params, new TextHttpResponseHandler() {
+                                    HttpUtil.post(ServerUrl.MAGAZINES_COMMUNITY_URL, params, new TextHttpResponseHandler() {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                             Log.e("album", "the response failed is " + responseString);

@@ -237,7 +237,7 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
             } else {
                 Log.e("aaa", "-----Utils.getUserInfo().getId()--->" + Utils.getUserInfo().getId());
                 Log.e("aaa", "-----礼物赠送参数---userId--->" + it.getUserId() + "==sendId===" + userInfo.getId() + "==gifts[0].id==" + it.getId() + "gifts[0].num" + Integer.parseInt(gift_num.getText().toString())+"--gifts[0].title----->"+it.getTitle());
-                HttpUtil.post("http://203.0.113.10/spring/Gift/present",params,new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_GIFT_PRESENT_URL,params,new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         Toast.makeText(context.getApplicationContext(), "礼物赠送失败", Toast.LENGTH_LONG).show();

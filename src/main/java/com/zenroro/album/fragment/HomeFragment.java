@@ -207,13 +207,13 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                     // 第一条数据用作广告图，其余用作轮播图
                     final List<Banner.DataBean> bannerData = banner.getData();
                     for (int i = 1;i<bannerData.size();i++){
-                        listBanner.add("http://203.0.113.10/spring/"+bannerData.get(i).getUrl());
+                        listBanner.add(ServerUrl.BASE_URL+bannerData.get(i).getUrl());
                         listBannerId.add(bannerData.get(i).getId());
                     }
                     Log.e("aaa","----轮播图返回-id---->"+listBanner.toString());
                     initView(listBanner,listBannerId);
                     Log.e("aaa","----轮播图返回-id---->"+bannerData.get(0).getId());
-                    Glide.with(getActivity()).load("http://203.0.113.10/spring/"+bannerData.get(0).getUrl()).centerCrop().into(ad_img);
+                    Glide.with(getActivity()).load(ServerUrl.BASE_URL+bannerData.get(0).getUrl()).centerCrop().into(ad_img);
 
                     ad_img.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -416,7 +416,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                                 params.put("url",Utils.getUserInfo().getUrl());
                                 params.put("name", Utils.getUserInfo().getUsername());
                                 params.put("userId",Utils.getUserInfo().getId());
-                                HttpUtil.post("http://203.0.113.10/spring/Comments/save", params, new TextHttpResponseHandler() {
+                                HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_PUBLISH_URL, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                         dialog.dismiss();
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
     private void initData() {
         RequestParams parmas = new RequestParams();
         parmas.put("page",1);
-        HttpUtil.post("http://203.0.113.10/spring//magazines/searchTopic", parmas, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.HOT_TOPIC_SEARCH_URL, parmas, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
         RequestParams parmas1 = new RequestParams();
         parmas1.put("page",0);
         parmas1.put("type",0);
-        HttpUtil.post("http://203.0.113.10/spring/magazines/getall", parmas1, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.HOT_TIEZI_URL, parmas1, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
         params.put("rows", rows);
         params.put("type", 8);
         params.put("userid", Utils.getUserInfo().getId());
-        HttpUtil.post("http://203.0.113.10/spring/magazines/HOTDoorPages", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.HOT_RECOMMEND_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.e("HomeFragment", "the failed is " + s);

@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.put("pone", name);
         params.put("password", pwd);
-        HttpUtil.post("http://203.0.113.1/spring/FyjjController/yy", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.LOGIN_APP_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("userlogin", "the failed " + responseString);

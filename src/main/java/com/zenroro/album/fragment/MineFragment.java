@@ -486,7 +486,7 @@ public class MineFragment extends BaseFragment {
 					if (!TextUtils.isEmpty(obj.getData())) {
 						//修改头像成功
 						if (userIcon != null) {
-							userIcon.setImageURI("http://203.0.113.1/spring/" + obj.getData());
+							userIcon.setImageURI(ServerUrl.BASE_URL + obj.getData());
 						}
 					}
 
@@ -533,7 +533,7 @@ public class MineFragment extends BaseFragment {
 							// url is optional. The avatar changes only when the server sends one.
 							if (data.has("url")) {
 								String url = (String) data.get("url");
-								userIcon.setImageURI("http://203.0.113.1/spring/" + url);
+								userIcon.setImageURI(ServerUrl.BASE_URL + url);
 							}
 
 

@@ -28,6 +28,7 @@ import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.MagazineObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -125,7 +126,7 @@ public class MyPublishFragment extends BaseFragment implements CommunityAdapter.
                 parmas.put("userId", userInfo.getId());
                 parmas.put("type", type);
                 parmas.put("page", page);
-                HttpUtil.post("http://203.0.113.1/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_MINE_PUBLISH_URL, parmas, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("album_log", "mine publish url is failed " + responseString + " the type is " + type);
@@ -154,7 +155,7 @@ public class MyPublishFragment extends BaseFragment implements CommunityAdapter.
                 parmas.put("userId", userInfo.getId());
                 parmas.put("type", type);
                 parmas.put("page", page);
-                HttpUtil.post("http://203.0.113.1/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_MINE_PUBLISH_URL, parmas, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("album_log", "mine publish url is failed " + responseString + " the type is " + type);
@@ -185,7 +186,7 @@ public class MyPublishFragment extends BaseFragment implements CommunityAdapter.
         parmas.put("userId", userInfo.getId());
         parmas.put("type", type);
         parmas.put("page", page);
-        HttpUtil.post("http://203.0.113.1/spring/magazines/getOne", parmas, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_MINE_PUBLISH_URL, parmas, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("album_log", "mine publish url is failed " + responseString + " the type is " + type);
@@ -218,7 +219,7 @@ public class MyPublishFragment extends BaseFragment implements CommunityAdapter.
         RequestParams params = new RequestParams();
         params.put("id", item.getId());
         params.put("userId", userInfo.getId());
-        HttpUtil.post("http://203.0.113.1/spring/magazines/like", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 

@@ -280,7 +280,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
                 Log.e("aaa", "-----礼物赠送参数---userId--->" + itemObj.getUserId() + "==sendId===" + userInfo.getId() + "==gifts[0].id==" + itemObj.getId() + "gifts[0].num" + Integer.parseInt(gift_num.getText().toString()) + "--gifts[0].title----->" + itemObj.getTitle());
 
 
-                HttpUtil.post("http://203.0.113.1/spring/Gift/present", params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_GIFT_PRESENT_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Toast.makeText(context.getApplicationContext(), "礼物赠送失败", Toast.LENGTH_LONG).show();

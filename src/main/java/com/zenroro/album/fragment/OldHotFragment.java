@@ -105,7 +105,7 @@ public class OldHotFragment extends Fragment{
             if(dataList != null && dataList.size() >0) {
                 final ListObj.DataBean data = dataList.get(i);
                 if (!"null".equals(data.getUrl())) {
-                    Glide.with(getActivity()).load("http://203.0.113.10/spring/" + data.getUrl()).centerCrop().into(imagelist.get(i));
+                    Glide.with(getActivity()).load(ServerUrl.BASE_URL + data.getUrl()).centerCrop().into(imagelist.get(i));
                 }
                 if (!"null".equals(data.getUsername()))
                     namelist.get(i).setText(data.getUsername());

@@ -105,11 +105,11 @@ public class OldRichFragment extends Fragment{
         for (int i = 0; i<dataList.size();i++){
                 final ListObj.DataBean data = dataList.get(i);
 
-            Log.e("aaa", "(WeekHotFragment.java:115)" + "http://203.0.113.10/spring/" + data.getUrl());
+            Log.e("aaa", "(WeekHotFragment.java:115)" + ServerUrl.BASE_URL + data.getUrl());
 
             if (i<=2) {
                 if (!"null".equals(data.getUrl())) {
-                    Glide.with(getActivity()).load("http://203.0.113.10/spring/" + data.getUrl()).centerCrop().into(imagelist.get(i));
+                    Glide.with(getActivity()).load(ServerUrl.BASE_URL + data.getUrl()).centerCrop().into(imagelist.get(i));
                 }
                 if (!"null".equals(data.getUsername()))
                     namelist.get(i).setText(data.getUsername());

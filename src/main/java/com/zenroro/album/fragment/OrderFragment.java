@@ -92,7 +92,7 @@ public class OrderFragment extends BaseFragment {
                 indicator.notifyDataSetChanged();
             }
 
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import com.zenroro.album.eventbus.obj.OrderConfirmEventBusObj;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.OrderObj;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -45,7 +46,7 @@ public class OrderSendSubFragment extends OrderSubFragment implements OrderSendL
         Log.e("aaa", "--确认收货参数--a->" + item.getId());
 
         params.put("id", item.getId());
-        HttpUtil.post("http://203.0.113.10/spring/Order/doTransfer", params, new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.ORDER_CONFIRM_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.dismiss();

@@ -16,6 +16,7 @@ import com.zenroro.album.eventbus.obj.OrderConfirmEventBusObj;
 import com.zenroro.album.obj.OrderObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -79,8 +80,8 @@ public abstract class OrderSubFragment extends BaseFragment {
         params.put("status",index);
         Log.e("aaa","----index---->"+index);
         Log.e("aaa","----userId---->"+userInfo.getId());
-        Log.e("aaa","-------订单返回---------- http://203.0.113.10/spring/Order/showAllOrder?userId="+userInfo.getId()+"&status="+index);
-        HttpUtil.post("http://203.0.113.10/spring/Order/showAllOrder", params, new TextHttpResponseHandler() {
+        Log.e("aaa","-------订单返回---------- " + ServerUrl.BASE_URL + "Order/showAllOrder?userId="+userInfo.getId()+"&status="+index);
+        HttpUtil.post(ServerUrl.ORDER_SHOW_ALL_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 

@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.zenroro.album.R;
 import com.zenroro.album.eventbus.obj.PhotoClipEventBusObj;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.Utils;
 import com.zenroro.album.view.PhotoClipView;
 import com.zenroro.album.view.PhotoPasterView;
@@ -120,8 +121,8 @@ public class PhotoMakeFragment extends Fragment {
             convertView = inflater.inflate(R.layout.fragment_photo_make,container,false);
 
             img = (PhotoView)convertView.findViewById(R.id.photo_img);
-            Log.e("aaa","---hhhhhhhhhhhhhhhh--->"+"http://203.0.113.10/spring/"+url);
-            Glide.with(getActivity()).load("http://203.0.113.10/spring/"+url).into(img);
+            Log.e("aaa","---hhhhhhhhhhhhhhhh--->"+ServerUrl.BASE_URL+url);
+            Glide.with(getActivity()).load(ServerUrl.BASE_URL+url).into(img);
             parent = (FrameLayout)convertView.findViewById(R.id.layout);
 
 
@@ -143,7 +144,7 @@ public class PhotoMakeFragment extends Fragment {
         float width = Utils.getWidth((Activity)context);
         float height = width/1.2f;
 
-        ImageRequestBuilder.newBuilderWithSource(Uri.parse("http://203.0.113.10/spring/"+url))
+        ImageRequestBuilder.newBuilderWithSource(Uri.parse(ServerUrl.BASE_URL+url))
                 .setResizeOptions(new ResizeOptions((int)width,(int)height)).build();
 
         addPhotoTextList();

@@ -24,6 +24,7 @@ import com.zenroro.album.activity.LoginActivity;
 import com.zenroro.album.activity.XieYiActivity;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -93,7 +94,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
                 RequestParams params = new RequestParams();
                 params.put("pone", phoneNum);
-                HttpUtil.post("http://203.0.113.10/spring/FyjjController/my", params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.CODE_GENERATE_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("register_log", "the failed is " + responseString);
@@ -133,7 +134,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 RequestParams params2 = new RequestParams();
                 params2.put("pone", phoneNumber);
                 params2.put("ma", code);
-                HttpUtil.post("http://203.0.113.10/spring/FyjjController/ma", params2, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.CODE_CHECKED_URL, params2, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("register_log", "the failed is " + responseString);

@@ -24,6 +24,7 @@ import com.zenroro.album.activity.MainTabActivity;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.UserInfoObj;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -93,7 +94,7 @@ public class RegisterNickNameFragment extends BaseFragment implements View.OnCli
                     params.put("name", nickName);
                     params.put("pone", phoneno);
                     params.put("password", pwd);
-                        HttpUtil.post("http://203.0.113.10/spring/FyjjController/mima", params, new TextHttpResponseHandler() {
+                        HttpUtil.post(ServerUrl.PWD_SETTING_URL, params, new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 dialog.dismiss();
@@ -123,7 +124,7 @@ public class RegisterNickNameFragment extends BaseFragment implements View.OnCli
     }
 
     private void starLoginApp(){
-        String url = "http://203.0.113.10/spring/FyjjController/yy";
+        String url = ServerUrl.LOGIN_APP_URL;
         RequestParams params = new RequestParams();
         params.put("pone",phoneno);
         params.put("password",mUserPwd.getText().toString());

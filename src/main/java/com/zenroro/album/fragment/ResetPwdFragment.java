@@ -19,6 +19,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.activity.ResetPwdActivity;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -68,7 +69,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
                 }
                 RequestParams params = new RequestParams();
                 params.put("pone",phoneNumber);
-                HttpUtil.post("http://203.0.113.10/spring/FyjjController/forgetpone",params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.CODE_FORGET_URL,params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("albumlog","the failed is "+ responseString);
@@ -109,7 +110,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
                     RequestParams params1 = new RequestParams();
                     params1.put("pone",phoneNum);
                     params1.put("ma",code);
-                    HttpUtil.post("http://203.0.113.10/spring/FyjjController/ma",params1,new TextHttpResponseHandler() {
+                    HttpUtil.post(ServerUrl.CODE_CHECKED_URL,params1,new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             Log.e("albumlog","the failed is "+ responseString);

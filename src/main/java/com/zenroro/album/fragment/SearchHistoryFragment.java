@@ -61,7 +61,7 @@ public class SearchHistoryFragment extends BaseFragment implements AdapterView.O
         switch (v.getId()){
             case R.id.search_list_clear:
                 data.clear();
-                SharePreferenceUtils.getInstance(context).saveUserInfo(new Gson().toJson(data));
+                SharePreferenceUtils.getInstance(context).saveSearchHistory(new Gson().toJson(data));
                 adapter.refreshList(data);
                 break;
             default:

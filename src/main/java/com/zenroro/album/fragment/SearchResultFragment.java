@@ -28,6 +28,7 @@ import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.MagazineObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -80,7 +81,7 @@ public class SearchResultFragment extends BaseFragment implements CommunityAdapt
                 RequestParams params = new RequestParams();
                 params.put("magazineTextContent",content);
                 params.put("page",page);
-                HttpUtil.post("http://203.0.113.10/spring/magazines/search",params,new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINE_SEARCH_URL,params,new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         list.onRefreshComplete();
@@ -115,7 +116,7 @@ public class SearchResultFragment extends BaseFragment implements CommunityAdapt
         RequestParams params = new RequestParams();
         params.put("id",item.getId());
         params.put("userId",userInfo.getId());
-        HttpUtil.post("http://203.0.113.10/spring/magazines/like",params,new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINES_LIKE_URL,params,new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -175,7 +176,7 @@ public class SearchResultFragment extends BaseFragment implements CommunityAdapt
         RequestParams params = new RequestParams();
         params.put("magazineTextContent",content);
         params.put("page",page);
-        HttpUtil.post("http://203.0.113.10/spring/magazines/search",params,new TextHttpResponseHandler() {
+        HttpUtil.post(ServerUrl.MAGAZINE_SEARCH_URL,params,new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 

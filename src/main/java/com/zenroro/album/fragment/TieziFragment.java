@@ -24,6 +24,7 @@ import com.zenroro.album.eventbus.obj.MagazineCommentEventBusObj;
 import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.HttpUtil;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -94,12 +95,12 @@ public class TieziFragment extends BaseFragment {
         String url = data.getMagazineurlcontent();
         if (!TextUtils.isEmpty(url)) {
             String[] split = url.split(",");
-            Glide.with(this).load("http://203.0.113.10/spring/" + split[0]).centerCrop().into(img);
+            Glide.with(this).load(ServerUrl.BASE_URL + split[0]).centerCrop().into(img);
         }
         Glide.with(this)
-                .load("http://203.0.113.10/spring/" + data.getUrl()).centerCrop().placeholder(R.drawable.default_userinfo)
+                .load(ServerUrl.BASE_URL + data.getUrl()).centerCrop().placeholder(R.drawable.default_userinfo)
                 .error(R.drawable.default_userinfo)
-                .bitmapTransform(new CropCircleTransformation(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .into(user_icon);
 
         user_name.setText(data.getUsername());
@@ -115,7 +116,7 @@ public class TieziFragment extends BaseFragment {
                 String myid=mUserInfo.getId();
                 params.put("fromUserId", myid);
                 params.put("toUserId", data.getUserId());
-                String Url = "http://203.0.113.10/spring/ToUser/save";
+                String Url = ServerUrl.MAGAZINES_FOCUS_URL;
                 HttpUtil.post(Url, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

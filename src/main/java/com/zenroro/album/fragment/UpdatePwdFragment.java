@@ -102,7 +102,7 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 					//手机接口，设置密码完毕后，就直接登陆
 					params.put("pone", phonenum);
 					params.put("password", pwd);
-					String Url = "http://203.0.113.10/spring/FyjjController/mima";
+					String Url = ServerUrl.UPDATE_PWD_URL;
 					HttpUtil.post(Url, params, new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -140,7 +140,7 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 		params.put("pone", name);
 		params.put("password", pwd);
 
-		String url="http://203.0.113.10/spring/FyjjController/yy";
+		String url=ServerUrl.LOGIN_APP_URL;
 		HttpUtil.post(url,params,new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -121,7 +121,7 @@ public class WeekHotFragment extends Fragment {
                 final ListObj.DataBean data = dataList.get(i);
                 if (data != null) {
                     if (!"null".equals(data.getUrl())) {
-                        Glide.with(getActivity()).load("http://203.0.113.10/spring/" + data.getUrl()).centerCrop().into(imagelist.get(i));
+                        Glide.with(getActivity()).load(ServerUrl.BASE_URL + data.getUrl()).centerCrop().into(imagelist.get(i));
                     }
 
                     if (!"null".equals(data.getUsername())) {

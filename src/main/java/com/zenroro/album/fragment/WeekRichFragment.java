@@ -114,7 +114,7 @@ public class WeekRichFragment extends Fragment{
             // Each check compares against the text "null". When a value is that text, its slot
             // keeps whatever the layout shows by default.
             if(!"null".equals(data.getUrl())){
-                Glide.with(getActivity()).load("http://203.0.113.1/spring/"+data.getUrl()).centerCrop().into(imagelist.get(i));
+                Glide.with(getActivity()).load(ServerUrl.BASE_URL+data.getUrl()).centerCrop().into(imagelist.get(i));
             }
             if(!"null".equals(data.getUsername())){
                 namelist.get(i).setText(data.getUsername());

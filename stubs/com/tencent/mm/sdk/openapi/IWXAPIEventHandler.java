@@ -1,0 +1,13 @@
+// Stand-in for the old WeChat SDK's IWXAPIEventHandler: receives what the WeChat client sends
+// back. Nothing is sent back here (see WXAPIFactory).
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
