@@ -143,4 +143,18 @@ public final class TestSupport {
     private static class CodeAnswer {
         String data;
     }
+
+    /**
+     * Robolectric's own TabHost and TabSpec shadows keep the tab indicators out of the TabWidget
+     * (MainTabActivity then finds no tab views). A test that shows MainTabActivity lets the real
+     * framework code run with @Config(shadows = {TestSupport.RealTabHost.class,
+     * TestSupport.RealTabSpec.class}): these shadows implement nothing.
+     */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 }
