@@ -270,6 +270,7 @@ public class CommitOrderActivity extends SystemBarTintActivity implements View.O
                         Toast.makeText(CommitOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         // 订单页切到待提交
                         EventBus.getDefault().post(new SecondEvent("支付成功"));
+                        startActivity(new Intent(CommitOrderActivity.this, MainTabActivity.class).putExtra("aaa", "a").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     } else {
                         Toast.makeText(CommitOrderActivity.this, "支付失败", Toast.LENGTH_SHORT).show();

@@ -120,6 +120,7 @@ public class MainTabActivity extends BaseActivity{
                     JSONObject jsonObject = new JSONObject(responseString);
                     int data = jsonObject.getInt("data");
                     if (data > 0) {
+                        mTvCount.setVisibility(View.VISIBLE);
                         if (data > 99) {
 
                             mTvCount.setText("99+");

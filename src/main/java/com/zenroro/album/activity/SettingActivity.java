@@ -14,6 +14,7 @@ import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.zenroro.album.R;
+import com.zenroro.album.utils.SharePreferenceUtils;
 import com.zenroro.album.utils.Utils;
 
 import java.io.File;
@@ -145,7 +146,11 @@ public class SettingActivity extends SystemBarTintActivity implements View.OnCli
 			});
 			break;
 			case R.id.login_out_tv:
-			// 打开登录界面：LoginActivity 随登录功能加入后在此启动
+			// 退出登录：清除保存的用户信息，下次启动显示登录界面
+			SharePreferenceUtils.getInstance(getApplicationContext());
+			SharePreferenceUtils.remove(SettingActivity.this, SharePreferenceUtils.USER_INFO_KEY);
+			Intent intent1 = new Intent(SettingActivity.this, LoginActivity.class);
+			startActivity(intent1);
 			
 			break;
 		}
