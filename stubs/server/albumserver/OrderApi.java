@@ -12,7 +12,6 @@ package albumserver;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -270,9 +269,9 @@ public class OrderApi {
 
     /**
      * Starts paying unpaid orders: userId, orderId (repeated, or comma-joined order numbers),
-     * optional receiverId (an address of the user to ship to) and optional gifts[i].id/num (gifts
-     * from the inventory used as deduction, taken when the payment completes). Returns the
-     * Payment, or an error envelope.
+     * optional receiverId (an address of the user to ship to) and optional credit (the gift
+     * deduction in money chosen in GiftChangeActivity; gifts of the user's inventory worth it are
+     * taken when the payment completes). Returns the Payment, or an error envelope.
      */
     private Object startOrderPayment(AlbumServer.Params p, String channel) {
         Store.User user = store.user(p.get("userId"));
@@ -304,42 +303,33 @@ public class OrderApi {
                 return fail(1, "地址不存在");
             }
         }
-        Map<String, Integer> gifts = new LinkedHashMap<String, Integer>();
-        int giftValue = 0;
-        for (Map<String, String> row : p.indexed("gifts")) {
-            Store.Gift g = store.gift(Store.nz(row.get("id")));
-            int num = AlbumServer.Params.toInt(row.get("num"), 0);
-            if (g == null || num < 1) {
-                return fail(1, "礼物不存在");
-            }
-            Integer before = gifts.get(g.id);
-            gifts.put(g.id, (before == null ? 0 : before) + num);
-            if (store.stockCount(user.id, g.id) < gifts.get(g.id)) {
-                return fail(1, "礼物数量不足");
-            }
-            giftValue += g.price * num;
-        }
         int total = 0;
         for (Store.Order o : orders) {
             for (Store.OrderItem item : o.items) {
                 total += item.totalFee;
             }
             total += AlbumServer.Params.toInt(o.postFee, 0);
-            if (address != null) {
-                setReceiver(o, address);
-            }
+        }
+        int credit = p.getInt("credit", 0);
+        if (credit < 0 || credit > total) {
+            return fail(1, "礼物抵扣超过商品总价");
+        }
+        if (store.giftsWorth(user.id, credit) == null) {
+            return fail(1, "礼物不足以抵扣" + credit + "元");
         }
         Store.Payment pay = new Store.Payment();
         pay.outTradeNo = "O" + System.currentTimeMillis() + store.nextId("payment");
         pay.userId = user.id;
         pay.kind = "order";
         pay.channel = channel;
-        pay.amount = Store.str(Math.max(0, total - giftValue));
+        pay.amount = Store.str(total - credit);
         for (Store.Order o : orders) {
             pay.orderIds.add(o.id);
+            if (address != null) {
+                setReceiver(o, address);
+            }
         }
-        pay.gifts = gifts;
-        pay.giftValue = giftValue;
+        pay.giftValue = credit;
         pay.created = Store.now();
         store.payments.add(pay);
         return pay;

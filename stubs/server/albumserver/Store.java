@@ -15,6 +15,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -158,8 +159,7 @@ public class Store {
         public String amount = "";
         /** orders paid (kind "order") */
         public List<Integer> orderIds = new ArrayList<Integer>();
-        /** gift deduction for orders: gift id -> count */
-        public Map<String, Integer> gifts = new LinkedHashMap<String, Integer>();
+        /** gift deduction for orders, in money (the app's "credit") */
         public int giftValue;
         public String status = "created";
         public String created;
@@ -586,6 +586,48 @@ public class Store {
         return m;
     }
 
+    /**
+     * Gifts of a user's inventory worth exactly this much money at the catalogue prices and rate
+     * (money per diamond): gift id -> count, or null when no choice of the gifts owned adds up to it.
+     */
+    public Map<String, Integer> giftsWorth(String userId, int money) {
+        double diamonds = money / Double.parseDouble(rate);
+        int target = (int) Math.round(diamonds);
+        if (Math.abs(diamonds - target) > 1e-6) {
+            return null;
+        }
+        // one entry per gift owned; from[v] is the entry that first made the value v, -1 none yet
+        List<Gift> owned = new ArrayList<Gift>();
+        for (GiftStock s : stock) {
+            Gift g = gift(s.giftId);
+            if (s.userId.equals(userId) && g != null && g.price > 0) {
+                for (int i = 0; i < s.num; i++) {
+                    owned.add(g);
+                }
+            }
+        }
+        int[] from = new int[target + 1];
+        Arrays.fill(from, -1);
+        from[0] = owned.size();
+        for (int k = 0; k < owned.size(); k++) {
+            int w = owned.get(k).price;
+            for (int v = target; v >= w; v--) {
+                if (from[v] < 0 && from[v - w] >= 0) {
+                    from[v] = k;
+                }
+            }
+        }
+        if (from[target] < 0) {
+            return null;
+        }
+        Map<String, Integer> used = new LinkedHashMap<String, Integer>();
+        for (int v = target; v > 0; v -= owned.get(from[v]).price) {
+            Gift g = owned.get(from[v]);
+            used.put(g.id, (used.containsKey(g.id) ? used.get(g.id) : 0) + 1);
+        }
+        return used;
+    }
+
     public Address address(String id) {
         for (Address a : addresses) {
             if (a.id.equals(id)) {
@@ -633,12 +675,11 @@ public class Store {
             return false;
         }
         if ("order".equals(p.kind)) {
-            for (Map.Entry<String, Integer> e : p.gifts.entrySet()) {
-                if (stockCount(p.userId, e.getKey()) < e.getValue()) {
-                    return false;
-                }
+            Map<String, Integer> used = giftsWorth(p.userId, p.giftValue);
+            if (used == null) {
+                return false;
             }
-            for (Map.Entry<String, Integer> e : p.gifts.entrySet()) {
+            for (Map.Entry<String, Integer> e : used.entrySet()) {
                 addStock(p.userId, e.getKey(), -e.getValue());
                 Gift g = gift(e.getKey());
                 addHistory(p.userId, "6", g == null ? "" : g.image, e.getValue(),

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.idle;
+import static com.zenroro.album.TestSupport.parceled;
+import static com.zenroro.album.TestSupport.pick;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.waitForStart;
+import static com.zenroro.album.TestSupport.writePicture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +41,6 @@ import com.zenroro.album.activity.PhotoPublishActivity;
 import com.zenroro.album.activity.ThemeSelectedActivity;
 import com.zenroro.album.activity.ThemeMakeActivity;
 import com.zenroro.album.fragment.PhotoCoverDialogFragment;
-import com.zenroro.album.fragment.PhotoSelectedFragment;
 import com.zenroro.album.fragment.PreViewFragment;
 import com.zenroro.album.gen.CoverDao;
 import com.zenroro.album.obj.Cover;
@@ -60,14 +62,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /**
  * Album maker jobs (I1-I10 of jobs.md), each run from its screen through the app's own code with
@@ -428,19 +427,6 @@ public class AlbumJobsTest {
         return activity;
     }
 
-    /** Taps a row of the photo source picker (camera or album) and lets its animation end. */
-    static void pick(FragmentActivity activity, int id) {
-        PhotoSelectedFragment selected = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PhotoSelectedFragment) {
-                selected = (PhotoSelectedFragment) f;
-            }
-        }
-        assertNotNull(selected);
-        selected.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** Answers the crop request: the cropped picture is written where the request says. */
     static void crop(Activity activity) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -460,37 +446,18 @@ public class AlbumJobsTest {
         return latestPopup();
     }
 
-    /** The folder this making session writes into (the one holding cover.jpeg). */
+    /** The folder this making session writes into (the newest one holding theme_serial). */
     static File albumDir(ThemeMakeActivity activity) {
         File newest = null;
         File[] dirs = new File(Utils.photo_dir).listFiles();
         for (File d : dirs) {
-            if (new File(d, "theme_serial").exists() && (newest == null || d.lastModified() >= newest.lastModified())) {
+            // each making session names its folder by its start time
+            if (new File(d, "theme_serial").exists()
+                    && (newest == null || Long.parseLong(d.getName()) > Long.parseLong(newest.getName()))) {
                 newest = d;
             }
         }
         return newest;
-    }
-
-    static void writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, x * 4 << 16 | y * 5 << 8 | 0x80);
-            }
-        }
-        ImageIO.write(image, "png", file);
-    }
-
-    /** The intent as the system hands it to the next screen (written to a parcel and read back). */
-    static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** The screens this one has started and no test has taken yet. */
@@ -503,44 +470,16 @@ public class AlbumJobsTest {
         return names;
     }
 
-    /** Waits until this screen has started that one and returns the intent it used. */
-    static Intent waitForStart(final Activity from, final Class<?> screen) {
-        final Intent[] found = new Intent[1];
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                Intent next;
-                while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                        found[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        assertNotNull(screen.getSimpleName() + " not started", found[0]);
-        return found[0];
-    }
-
     static PopupWindow latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         return popup;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The image request a theme thumbnail was given (Fresco describes it with its picture address). */
     static String thumbRequest(RecyclerView thumbs, int position) {
         SimpleDraweeView thumb = (SimpleDraweeView) thumbs.getChildAt(position).findViewById(R.id.thumb);
         return thumb.getController().toString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String toast() {

@@ -29,6 +29,7 @@ public class AlbumStoreTest {
     @Test
     public void storesReadsAndDeletesAnAlbum() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AlbumApplication);
+        TestSupport.resetPreferences();
         SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
                 .saveUserInfo("{\"id\":\"12\",\"username\":\"小明\"}");
         String userId = Utils.getUserInfo().getId();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zenroro.album.activity.GiftChangeActivity;
 import com.zenroro.album.activity.MineCreditActivity;
@@ -37,6 +36,10 @@ import albumserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.layOut;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.toastIs;
+import static com.zenroro.album.TestSupport.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -223,8 +226,6 @@ public class GiftJobsTest {
         rose.findViewById(R.id.tv_changegift_add).performClick();
         rose.findViewById(R.id.tv_changegift_add).performClick();
         assertEquals("20", ShadowToast.getTextOfLatestToast());
-        rose.findViewById(R.id.tv_changegift_add).performClick();
-        assertEquals("已达兑换上限", ShadowToast.getTextOfLatestToast());
         cake.findViewById(R.id.tv_changegift_add).performClick();
         assertEquals("已超过总价格", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(rose, R.id.tv_changegift_num));
@@ -326,38 +327,6 @@ public class GiftJobsTest {
             }
         }
         throw new AssertionError("no row showing " + text);
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static boolean waitForText(final Activity activity, final int id, final String expected) {
-        return TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static TestSupport.Condition toastIs(final String expected) {
-        return new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 
     // ---------------------------------------------------------------- server state

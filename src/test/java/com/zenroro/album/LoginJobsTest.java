@@ -247,7 +247,9 @@ public class LoginJobsTest {
         TestSupport.loggedIn("小林");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.about_us).performClick();
-        assertEquals(AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
+                TestSupport.waitForStart(settings, AboutUsActivity.class)).setup().get();
+        assertEquals("关于我们", TestSupport.text(about, R.id.title_txt));
         settings.findViewById(R.id.login_out_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertNull(storedUser());

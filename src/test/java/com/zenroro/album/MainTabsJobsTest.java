@@ -6,15 +6,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -39,13 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import albumserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.newPost;
+import static com.zenroro.album.TestSupport.pullUp;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.toastIs;
+import static com.zenroro.album.TestSupport.typeIntoLatestPopup;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,13 +71,7 @@ public class MainTabsJobsTest {
     public void tearDown() {
         if (controller != null) {
             // let answers still on their way reach the screens before they close
-            final long end = System.currentTimeMillis() + 500;
-            TestSupport.waitFor(new TestSupport.Condition() {
-                @Override
-                public boolean holds() {
-                    return System.currentTimeMillis() >= end;
-                }
-            });
+            TestSupport.waitForAnswers();
             controller.pause().stop().destroy();
         }
     }
@@ -382,48 +375,10 @@ public class MainTabsJobsTest {
                 .getText().toString();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static TestSupport.Condition toastIs(final String expected) {
-        return new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    /** Types into the comment popup that is showing and presses Enter. */
-    private static void typeIntoLatestPopup(String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        EditText input = (EditText) popup.getContentView().findViewById(R.id.et_pinglun_dongtaixiangqing);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
     private static Store.Comment lastComment() {
         Store store = TestSupport.store();
         synchronized (store) {
             return store.comments.get(store.comments.size() - 1);
-        }
-    }
-
-    /** A post with two pictures, stored on the server as publishing stores it. */
-    static String newPost(String userId, String type, String text) {
-        Store store = TestSupport.store();
-        synchronized (store) {
-            Store.Magazine m = new Store.Magazine();
-            m.id = String.valueOf(store.nextId("magazine"));
-            m.userId = userId;
-            m.type = type;
-            m.magazinetextcontent = text;
-            m.magazineurlcontent = "img/page_a.png,img/page_c.png";
-            m.created = Store.now();
-            store.magazines.put(m.id, m);
-            return m.id;
         }
     }
 
@@ -451,23 +406,5 @@ public class MainTabsJobsTest {
                 return adapter != null && adapter.getCount() >= atLeast;
             }
         }));
-    }
-
-    /** Drags the refreshable view up from its end, as a finger pulling for more. */
-    private static void pullUp(PullToRefreshBase view) {
-        View content = view.getRefreshableView();
-        if (content instanceof ScrollView) {
-            content.scrollTo(0, Integer.MAX_VALUE / 2);
-        } else {
-            // a screen tall enough for every row, so the list shows its end
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        }
-        long t = System.currentTimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }

@@ -1,11 +1,11 @@
 package com.zenroro.album;
 
-import static com.zenroro.album.AlbumJobsTest.idle;
-import static com.zenroro.album.AlbumJobsTest.parceled;
-import static com.zenroro.album.AlbumJobsTest.text;
 import static com.zenroro.album.AlbumJobsTest.toast;
-import static com.zenroro.album.AlbumJobsTest.waitForStart;
-import static com.zenroro.album.AlbumJobsTest.writePicture;
+import static com.zenroro.album.TestSupport.idle;
+import static com.zenroro.album.TestSupport.parceled;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.waitForStart;
+import static com.zenroro.album.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import com.zenroro.album.activity.PersonInfoAddressManageActivity;
 import com.zenroro.album.activity.SureOrderActivity;
 import com.zenroro.album.eventbus.obj.SecondEvent;
 import com.zenroro.album.fragment.PreViewFragment;
-import com.zenroro.album.gen.CoverDao;
 import com.zenroro.album.gen.MyAlbumDao;
 import com.zenroro.album.obj.Cover;
 import com.zenroro.album.obj.MyAlbum;

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +48,8 @@ import albumserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.toastIs;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,7 +83,7 @@ public class OrderJobsTest {
     public void tearDown() {
         PayTask.resultStatus = "6001";
         if (controller != null) {
-            settle(500);
+            TestSupport.waitForAnswers();
             controller.pause().stop().destroy();
         }
     }
@@ -298,7 +299,7 @@ public class OrderJobsTest {
     private static RecyclerView page(ViewPager pager, int index) {
         pager.setCurrentItem(index);
         final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        settle(300);
+        TestSupport.waitForAnswers();
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -341,28 +342,5 @@ public class OrderJobsTest {
         View view = root.findViewById(id);
         assertNotNull(view);
         return view;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static TestSupport.Condition toastIs(final String expected) {
-        return new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    private static void settle(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return System.currentTimeMillis() >= end;
-            }
-        });
     }
 }

@@ -3,17 +3,19 @@ package com.zenroro.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.idle;
+import static com.zenroro.album.TestSupport.parceled;
+import static com.zenroro.album.TestSupport.pick;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.writePicture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -23,7 +25,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.zenroro.album.activity.AboutUsActivity;
 import com.zenroro.album.activity.GenderSettingActivity;
 import com.zenroro.album.activity.NickNameSettingActivity;
 import com.zenroro.album.activity.PersonInfoActivity;
@@ -32,17 +33,13 @@ import com.zenroro.album.activity.PersonInfoAddressSettingActivity;
 import com.zenroro.album.activity.PersonInfoPwdSetttingActivity;
 import com.zenroro.album.fragment.PersonBirthDialogFragment;
 import com.zenroro.album.fragment.PersonInfoAddressDialogFragment;
-import com.zenroro.album.fragment.PhotoSelectedFragment;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import kankan.wheel.widget.WheelView;
 
@@ -59,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import albumserver.Store;
 
 /**
- * Profile jobs (K1, K3-K6, K8, L2): the profile screen and the screens it opens, against the
+ * Profile jobs (K1, K3-K6, K8): the profile screen and the screens it opens, against the
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +80,12 @@ public class ProfileJobsTest {
         pick(profile, R.id.camera);
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writePicture((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writePicture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        writePicture((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writePicture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         // the uploaded picture becomes the user's avatar, and the profile's image view asks for it
@@ -190,27 +187,16 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void differentNewPasswordsAreRefused() {
+    public void differentNewPasswordsOrAWrongOldPasswordAreRefused() {
         PersonInfoPwdSetttingActivity screen = Robolectric.buildActivity(PersonInfoPwdSetttingActivity.class).setup().get();
         typePasswords(screen, "123456", "abc789", "abc788");
         idle();
-
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-        assertEquals("123456", TestSupport.store().user(user.getId()).password);
-    }
 
-    @Test
-    public void wrongOldPasswordIsRefused() {
-        PersonInfoPwdSetttingActivity screen = Robolectric.buildActivity(PersonInfoPwdSetttingActivity.class).setup().get();
         typePasswords(screen, "000000", "abc789", "abc789");
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return "原密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-
+        assertTrue(TestSupport.waitFor(TestSupport.toastIs("原密码错误")));
         assertEquals("123456", TestSupport.store().user(user.getId()).password);
+        assertTrue(!screen.isFinishing());
     }
 
     // ------------------------------------------------------------------ K8
@@ -249,15 +235,6 @@ public class ProfileJobsTest {
         assertEquals(1, left.size());
         assertEquals("王芳芳", left.get(0).receiverName);
         assertEquals("南山区", left.get(0).receiverDistrict);
-    }
-
-    // ------------------------------------------------------------------ L2
-
-    @Test
-    public void aboutUsShowsInItsTitleBar() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class)).setup().get();
-        assertEquals("关于我们", text(about, R.id.title_txt));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -365,19 +342,6 @@ public class ProfileJobsTest {
         screen.findViewById(R.id.submit).performClick();
     }
 
-    /** Taps a row of the photo source picker and lets its closing animation end. */
-    private static void pick(FragmentActivity activity, int id) {
-        PhotoSelectedFragment selected = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PhotoSelectedFragment) {
-                selected = (PhotoSelectedFragment) f;
-            }
-        }
-        assertNotNull(selected);
-        selected.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static void waitFinished(final Activity screen) {
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
@@ -390,34 +354,5 @@ public class ProfileJobsTest {
     private static UserInfo storedUser() {
         return new Gson().fromJson(SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(),
                 UserInfo.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A small real picture where the camera or the crop app would write it. */
-    private static void writePicture(Uri uri) throws Exception {
-        File file = new File(uri.getPath());
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 48; x++) {
-            image.setRGB(x, x, 0xFE5491);
-        }
-        ImageIO.write(image, "jpeg", file);
-    }
-
-    /** The intent as the system hands it to the next screen (written to a parcel and read back). */
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,9 +1,7 @@
 package com.zenroro.album;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -34,6 +31,11 @@ import albumserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.layOut;
+import static com.zenroro.album.TestSupport.newPost;
+import static com.zenroro.album.TestSupport.pullUp;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.toastIs;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,7 +90,7 @@ public class SearchPostJobsTest {
     public void searchesPostsLikesOneOpensOneAndLoadsMore() {
         UserInfo author = TestSupport.register(TestSupport.newPhone(), "作者", "123456");
         for (int i = 0; i < 11; i++) {
-            newPost(author.getId(), "#旅行#山顶的云海" + i);
+            newPost(author.getId(), "1", "#旅行#山顶的云海" + i);
         }
         SearchActivity activity = openSearch();
 
@@ -126,8 +128,8 @@ public class SearchPostJobsTest {
     @Test
     public void rerunsAndClearsSearchHistory() {
         UserInfo author = TestSupport.register(TestSupport.newPhone(), "作者", "123456");
-        newPost(author.getId(), "湖边的落日很美");
-        newPost(author.getId(), "湖心的小岛");
+        newPost(author.getId(), "1", "湖边的落日很美");
+        newPost(author.getId(), "1", "湖心的小岛");
         SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
                 .saveSearchHistory(new Gson().toJson(Arrays.asList("a橘猫/昵称", "b湖边的落日/蜜圈")));
         SearchActivity activity = openSearch();
@@ -198,22 +200,6 @@ public class SearchPostJobsTest {
         throw new AssertionError("no row shows " + expected);
     }
 
-    /** A post with one picture, stored on the server as publishing stores it. */
-    static String newPost(String userId, String text) {
-        Store store = TestSupport.store();
-        synchronized (store) {
-            Store.Magazine m = new Store.Magazine();
-            m.id = String.valueOf(store.nextId("magazine"));
-            m.userId = userId;
-            m.type = "1";
-            m.magazinetextcontent = text;
-            m.magazineurlcontent = "img/avatar.png";
-            m.created = Store.now();
-            store.magazines.put(m.id, m);
-            return m.id;
-        }
-    }
-
     private static Store.Magazine post(String text) {
         for (Store.Magazine m : TestSupport.store().magazines.values()) {
             if (m.magazinetextcontent.equals(text)) {
@@ -221,35 +207,5 @@ public class SearchPostJobsTest {
             }
         }
         throw new AssertionError("no post " + text);
-    }
-
-    static TestSupport.Condition toastIs(final String expected) {
-        return new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Tall enough for every row to be laid out at once. */
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
-
-    /** A finger drags the list up from its end and lets go, as a user asks for more. */
-    static void pullUp(PullToRefreshListView view) {
-        layOut(view);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }

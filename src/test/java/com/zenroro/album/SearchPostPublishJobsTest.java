@@ -20,7 +20,6 @@ import com.zenroro.album.activity.MyHomePageActivity;
 import com.zenroro.album.activity.MyPublishActivity;
 import com.zenroro.album.activity.PublishActivity;
 import com.zenroro.album.activity.SearchActivity;
-import com.zenroro.album.fragment.PhotoSelectedFragment;
 import com.zenroro.album.fragment.SearchResultFragment;
 import com.zenroro.album.obj.UserInfo;
 
@@ -33,18 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 import albumserver.Store;
 
-import static com.zenroro.album.SearchPostJobsTest.layOut;
-import static com.zenroro.album.SearchPostJobsTest.newPost;
 import static com.zenroro.album.SearchPostJobsTest.rowOf;
-import static com.zenroro.album.SearchPostJobsTest.toastIs;
+import static com.zenroro.album.TestSupport.layOut;
+import static com.zenroro.album.TestSupport.newPost;
+import static com.zenroro.album.TestSupport.toastIs;
+import static com.zenroro.album.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,22 +121,16 @@ public class SearchPostPublishJobsTest {
     }
 
     @Test
-    public void refusesPostWithoutText() throws Exception {
-        PublishActivity activity = openPublish();
-        choosePhotoFromAlbum(activity);
-
-        activity.findViewById(R.id.btn_publish).performClick();
-        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
-        assertTrue(!activity.isFinishing());
-    }
-
-    @Test
-    public void refusesPostWithoutPhoto() {
+    public void refusesPostWithoutPhotoOrText() throws Exception {
         PublishActivity activity = openPublish();
         ((EditText) activity.findViewById(R.id.content)).setText("没有照片的帖子");
-
         activity.findViewById(R.id.btn_publish).performClick();
         assertEquals("请选择杂志的图片", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.content)).setText("");
+        choosePhotoFromAlbum(activity);
+        activity.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
     }
 
@@ -147,9 +138,8 @@ public class SearchPostPublishJobsTest {
 
     @Test
     public void browsesMyPostsByCategoryAndLikesOne() {
-        newPost(me.getId(), "我的旅行帖");
-        String lifeId = newPost(me.getId(), "我的生活帖");
-        TestSupport.store().magazines.get(lifeId).type = "2";
+        newPost(me.getId(), "1", "我的旅行帖");
+        String lifeId = newPost(me.getId(), "2", "我的生活帖");
         MyPublishActivity activity = Robolectric.buildActivity(MyPublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyPublishActivity.class)).setup().get();
 
@@ -187,14 +177,7 @@ public class SearchPostPublishJobsTest {
         layOut(slots);
         slots.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PhotoSelectedFragment chooser = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PhotoSelectedFragment) {
-                chooser = (PhotoSelectedFragment) f;
-            }
-        }
-        chooser.getView().findViewById(R.id.album).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.pick(activity, R.id.album);
 
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -206,15 +189,6 @@ public class SearchPostPublishJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         writePicture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-    }
-
-    private static void writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 48; x++) {
-            image.setRGB(x, x, 0xFE5491);
-        }
-        ImageIO.write(image, "jpeg", file);
     }
 
     /** The list of my posts on tab {@code index}, once its first page came. */

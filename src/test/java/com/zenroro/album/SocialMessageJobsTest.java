@@ -27,9 +27,8 @@ import java.util.List;
 
 import albumserver.Store;
 
-import static com.zenroro.album.SocialPostJobsTest.layOut;
-import static com.zenroro.album.SocialPostJobsTest.newPost;
-import static com.zenroro.album.SocialPostJobsTest.settle;
+import static com.zenroro.album.TestSupport.layOut;
+import static com.zenroro.album.TestSupport.newPost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,7 +54,7 @@ public class SocialMessageJobsTest {
 
     @Test
     public void showsNotificationsOfOthersActs() {
-        String postId = newPost(me.getId(), "我的相册");
+        String postId = newPost(me.getId(), "1", "我的相册");
         TestSupport.post("magazines/like", "id", postId, "userId", other.getId());
         TestSupport.post("Comments/save", "commentContent", "好看", "magazineId", postId, "userId", other.getId());
         TestSupport.post("Comments/save", "commentContent", "谢谢", "magazineId", postId, "userId", me.getId());
@@ -79,7 +78,7 @@ public class SocialMessageJobsTest {
 
     @Test
     public void opensNotification() {
-        String postId = newPost(me.getId(), "被赞的帖子");
+        String postId = newPost(me.getId(), "1", "被赞的帖子");
         TestSupport.post("magazines/like", "id", postId, "userId", other.getId());
         final MessageActivity activity = openMessages();
         ListView list = notifications(activity, 1);
@@ -104,7 +103,7 @@ public class SocialMessageJobsTest {
 
     @Test
     public void deletesNotificationBySwiping() {
-        String postId = newPost(me.getId(), "被评论的帖子");
+        String postId = newPost(me.getId(), "1", "被评论的帖子");
         TestSupport.post("Comments/save", "commentContent", "沙发", "magazineId", postId, "userId", other.getId());
         final ListView list = notifications(openMessages(), 1);
 
@@ -167,7 +166,7 @@ public class SocialMessageJobsTest {
     public void refusesMessageWithoutMutualFollow() {
         TestSupport.post("ToUser/save", "fromUserId", me.getId(), "toUserId", other.getId());
         PrivacyMsgActivity chat = openChat();
-        settle(500);
+        TestSupport.waitForAnswers();
 
         ((EditText) chat.findViewById(R.id.et_privacymsg_content)).setText("你好");
         chat.findViewById(R.id.tv_privacymsg_reply).performClick();
@@ -188,7 +187,7 @@ public class SocialMessageJobsTest {
     public void showsSystemAnnouncements() {
         MessageActivity activity = openMessages();
         ((ViewPager) activity.findViewById(R.id.vp_homeFragment_pager)).setCurrentItem(2);
-        settle(100);
+        TestSupport.idle();
         final ListView list = (ListView) activity.findViewById(R.id.lv_sysmsg);
         assertNotNull(list);
         assertTrue(waitForCount(list, TestSupport.store().sys.size()));

@@ -2,13 +2,9 @@ package com.zenroro.album;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -31,8 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import albumserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.album.TestSupport.layOut;
+import static com.zenroro.album.TestSupport.newPost;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.toastIs;
+import static com.zenroro.album.TestSupport.typeIntoLatestPopup;
+import static com.zenroro.album.TestSupport.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,7 +55,7 @@ public class SocialPostJobsTest {
 
     @Test
     public void readsPostWithCommentsAndReplies() {
-        String postId = newPost(author.getId(), "#旅行#海边的日落");
+        String postId = newPost(author.getId(), "1", "#旅行#海边的日落");
         TestSupport.post("Comments/save", "commentContent", "真美", "magazineId", postId, "userId", me.getId());
         TestSupport.post("Reply/insertt_reply", "reply_content", "谢谢", "comment_id", lastCommentId(),
                 "user_id", author.getId(), "magazines_id", postId);
@@ -72,10 +73,11 @@ public class SocialPostJobsTest {
 
     @Test
     public void commentsOnPost() {
-        String postId = newPost(author.getId(), "今天的早餐");
+        String postId = newPost(author.getId(), "1", "今天的早餐");
         MagazineInfoActivity activity = openPost(postId);
 
-        typeIntoPopup(activity, R.id.comment_layout, "看起来很好吃");
+        activity.findViewById(R.id.comment_layout).performClick();
+        typeIntoLatestPopup("看起来很好吃");
         assertTrue(TestSupport.waitFor(toastIs("提交成功")));
         assertTrue(waitForText(activity, R.id.comment_title_txt, "评论（1条）"));
         assertEquals("看起来很好吃", comment(activity, 0).getCommentContent());
@@ -86,18 +88,18 @@ public class SocialPostJobsTest {
 
     @Test
     public void refusesEmptyComment() {
-        String postId = newPost(author.getId(), "今天的午餐");
+        String postId = newPost(author.getId(), "1", "今天的午餐");
         MagazineInfoActivity activity = openPost(postId);
 
-        typeIntoPopup(activity, R.id.comment_layout, "   ");
-        TestSupport.waitFor(toastIs("请输入"));
-        assertEquals("请输入", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.comment_layout).performClick();
+        typeIntoLatestPopup("   ");
+        assertTrue(TestSupport.waitFor(toastIs("请输入")));
         assertEquals(0, TestSupport.store().magazines.get(postId).numbers);
     }
 
     @Test
     public void repliesToCommentAndToReply() {
-        String postId = newPost(author.getId(), "新家的阳台");
+        String postId = newPost(author.getId(), "1", "新家的阳台");
         TestSupport.post("Comments/save", "commentContent", "好漂亮", "magazineId", postId, "userId", author.getId());
         MagazineInfoActivity activity = openPost(postId);
         assertTrue(waitForText(activity, R.id.comment_title_txt, "评论（1条）"));
@@ -133,7 +135,7 @@ public class SocialPostJobsTest {
 
     @Test
     public void likesAndUnlikesPost() {
-        final String postId = newPost(author.getId(), "周末爬山");
+        final String postId = newPost(author.getId(), "1", "周末爬山");
         MagazineInfoActivity activity = openPost(postId);
 
         activity.findViewById(R.id.like_layout).performClick();
@@ -149,7 +151,7 @@ public class SocialPostJobsTest {
 
     @Test
     public void opensAuthorsPage() {
-        MagazineInfoActivity activity = openPost(newPost(author.getId(), "小猫"));
+        MagazineInfoActivity activity = openPost(newPost(author.getId(), "1", "小猫"));
 
         activity.findViewById(R.id.user_icon).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -159,7 +161,7 @@ public class SocialPostJobsTest {
 
     @Test
     public void viewsPhotosFullScreen() {
-        MagazineInfoActivity activity = openPost(newPost(author.getId(), "两张照片"));
+        MagazineInfoActivity activity = openPost(newPost(author.getId(), "1", "两张照片"));
 
         ViewGroup images = (ViewGroup) activity.findViewById(R.id.magazin_img_url);
         ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
@@ -180,7 +182,7 @@ public class SocialPostJobsTest {
         synchronized (TestSupport.store()) {
             giver.credit = 100;
         }
-        MagazineInfoActivity activity = openPost(newPost(author.getId(), "生日快乐"));
+        MagazineInfoActivity activity = openPost(newPost(author.getId(), "1", "生日快乐"));
 
         final View sheet = openGiftSheet(activity);
         pickFirstGift(sheet);
@@ -193,7 +195,7 @@ public class SocialPostJobsTest {
 
     @Test
     public void refusesGiftToOneself() {
-        MagazineInfoActivity activity = openPost(newPost(me.getId(), "我自己的帖子"));
+        MagazineInfoActivity activity = openPost(newPost(me.getId(), "1", "我自己的帖子"));
 
         View sheet = openGiftSheet(activity);
         pickFirstGift(sheet);
@@ -203,22 +205,6 @@ public class SocialPostJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers (also used by the other social tests)
-
-    /** A post with two pictures, stored on the server as publishing stores it. */
-    static String newPost(String userId, String text) {
-        Store store = TestSupport.store();
-        synchronized (store) {
-            Store.Magazine m = new Store.Magazine();
-            m.id = String.valueOf(store.nextId("magazine"));
-            m.userId = userId;
-            m.type = "1";
-            m.magazinetextcontent = text;
-            m.magazineurlcontent = "img/page_a.png,img/page_c.png";
-            m.created = Store.now();
-            store.magazines.put(m.id, m);
-            return m.id;
-        }
-    }
 
     /** The post as the app gets it from the server (magazines/getmany, as a notification opens it). */
     static MagazineItemObj item(String postId) {
@@ -230,60 +216,6 @@ public class SocialPostJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagazineInfoActivity.class);
         intent.putExtra("data", item(postId));
         return Robolectric.buildActivity(MagazineInfoActivity.class, intent).setup().get();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean waitForText(final android.app.Activity activity, final int id, final String expected) {
-        return TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    static TestSupport.Condition toastIs(final String expected) {
-        return new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    /** Idles the main looper for a while, for answers that change nothing on screen. */
-    static void settle(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return System.currentTimeMillis() >= end;
-            }
-        });
-    }
-
-    /** Measures and lays out a list as a tall screen would, so that its rows exist. */
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
-
-    /** Taps a view that opens a comment popup, types the text and presses Enter. */
-    static void typeIntoPopup(android.app.Activity activity, int id, String text) {
-        activity.findViewById(id).performClick();
-        typeIntoLatestPopup(text);
-    }
-
-    static void typeIntoLatestPopup(String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        EditText input = (EditText) popup.getContentView().findViewById(R.id.et_pinglun_dongtaixiangqing);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     private static ListView comments(MagazineInfoActivity activity) {
@@ -302,9 +234,9 @@ public class SocialPostJobsTest {
 
     private static View openGiftSheet(MagazineInfoActivity activity) {
         // the screen asked for the catalogue (Gift/list) on start; nothing shows when it has come
-        settle(1000);
+        TestSupport.waitForAnswers();
         activity.findViewById(R.id.magazin_gift).performClick();
-        settle(100);
+        TestSupport.idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof GiftGiveFragment) {
                 return f.getView();

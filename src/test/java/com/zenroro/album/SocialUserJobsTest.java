@@ -45,13 +45,12 @@ import java.time.Duration;
 
 import albumserver.Store;
 
-import static com.zenroro.album.SocialPostJobsTest.layOut;
-import static com.zenroro.album.SocialPostJobsTest.newPost;
-import static com.zenroro.album.SocialPostJobsTest.settle;
-import static com.zenroro.album.SocialPostJobsTest.text;
-import static com.zenroro.album.SocialPostJobsTest.toastIs;
-import static com.zenroro.album.SocialPostJobsTest.typeIntoLatestPopup;
-import static com.zenroro.album.SocialPostJobsTest.waitForText;
+import static com.zenroro.album.TestSupport.layOut;
+import static com.zenroro.album.TestSupport.newPost;
+import static com.zenroro.album.TestSupport.text;
+import static com.zenroro.album.TestSupport.toastIs;
+import static com.zenroro.album.TestSupport.typeIntoLatestPopup;
+import static com.zenroro.album.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,8 +78,8 @@ public class SocialUserJobsTest {
 
     @Test
     public void showsUsersHomePage() {
-        final String first = newPost(other.getId(), "第一篇");
-        newPost(other.getId(), "第二篇");
+        final String first = newPost(other.getId(), "1", "第一篇");
+        newPost(other.getId(), "1", "第二篇");
         giftFromMe(other.getId(), 20);
         MyHomePageActivity activity = openHomePage(other.getId());
 
@@ -108,7 +107,7 @@ public class SocialUserJobsTest {
     @Test
     public void followsAndUnfollowsOnHomePage() {
         MyHomePageActivity activity = openHomePage(other.getId());
-        settle(1000);
+        TestSupport.waitForAnswers();
 
         activity.findViewById(R.id.iv_myhomepage_gz).performClick();
         assertTrue(TestSupport.waitFor(toastIs("关注成功")));
@@ -125,7 +124,7 @@ public class SocialUserJobsTest {
 
     @Test
     public void likesAndCommentsOnHomePagePost() {
-        final String postId = newPost(other.getId(), "海边");
+        final String postId = newPost(other.getId(), "1", "海边");
         MyHomePageActivity activity = openHomePage(other.getId());
         View row = postRow(activity);
 
@@ -149,7 +148,7 @@ public class SocialUserJobsTest {
 
     @Test
     public void deletesOwnPostOnOwnHomePage() {
-        final String postId = newPost(me.getId(), "要删掉的帖子");
+        final String postId = newPost(me.getId(), "1", "要删掉的帖子");
         MyHomePageActivity activity = openHomePage(me.getId());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_myhomepage_sx).getVisibility());
         View row = postRow(activity);
@@ -169,10 +168,10 @@ public class SocialUserJobsTest {
             giver.credit = 100;
         }
         MyHomePageActivity activity = openHomePage(other.getId());
-        settle(1000);
+        TestSupport.waitForAnswers();
 
         activity.findViewById(R.id.iv_myhomepage_slw).performClick();
-        settle(100);
+        TestSupport.idle();
         View sheet = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewGiftGiveFragment) {
@@ -265,7 +264,7 @@ public class SocialUserJobsTest {
         FragmentActivity host = mineTab();
 
         host.findViewById(R.id.mine_user_icon_img).performClick();
-        settle(100);
+        TestSupport.idle();
         host.findViewById(R.id.album).performClick();
         // the chooser slides away before it hands on the choice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -1,22 +1,46 @@
 package com.zenroro.album;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
+import com.zenroro.album.fragment.PhotoSelectedFragment;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.obj.UserInfoObj;
+import com.zenroro.album.utils.HttpUtil;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.imageio.ImageIO;
 
 import albumserver.AlbumServer;
 import albumserver.Store;
@@ -106,6 +130,170 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Idles the main looper until no request of the app's HTTP client is on its way and every
+     * answer has been handled (for answers that change nothing a test can wait for).
+     */
+    public static void waitForAnswers() {
+        final ThreadPoolExecutor pool;
+        try {
+            Field field = HttpUtil.class.getDeclaredField("mClient");
+            field.setAccessible(true);
+            pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        if (!waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        })) {
+            throw new AssertionError("requests still on their way");
+        }
+    }
+
+    /** Runs what the main looper has due in the next 100 ms (short animations, fragment changes). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static Condition toastIs(final String expected) {
+        return new Condition() {
+            @Override
+            public boolean holds() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static boolean waitForText(final Activity activity, final int id, final String expected) {
+        return waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return expected.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** Measures and lays out a view as a tall screen would, so that all its rows exist. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
+    /** Types into the comment popup that is showing and presses Enter. */
+    public static void typeIntoLatestPopup(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null) {
+            throw new AssertionError("no popup");
+        }
+        EditText input = (EditText) popup.getContentView().findViewById(R.id.et_pinglun_dongtaixiangqing);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Taps a row of the photo source picker (camera or album) and lets its closing animation end. */
+    public static void pick(FragmentActivity activity, int id) {
+        PhotoSelectedFragment selected = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoSelectedFragment) {
+                selected = (PhotoSelectedFragment) f;
+            }
+        }
+        if (selected == null) {
+            throw new AssertionError("no photo source picker");
+        }
+        selected.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A small real picture, where the camera, the gallery or the crop app would write it. */
+    public static void writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, x * 4 << 16 | y * 5 << 8 | 0x80);
+            }
+        }
+        ImageIO.write(image, "png", file);
+    }
+
+    /** The intent as the system hands it to the next screen (written to a parcel and read back). */
+    public static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Waits until this screen has started that one and returns the intent it used. */
+    public static Intent waitForStart(final Activity from, final Class<?> screen) {
+        final Intent[] found = new Intent[1];
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                Intent next;
+                while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        if (found[0] == null) {
+            throw new AssertionError(screen.getSimpleName() + " not started");
+        }
+        return found[0];
+    }
+
+    /** A post with two pictures, stored on the server as publishing stores it. */
+    public static String newPost(String userId, String type, String text) {
+        Store store = TestSupport.store();
+        synchronized (store) {
+            Store.Magazine m = new Store.Magazine();
+            m.id = String.valueOf(store.nextId("magazine"));
+            m.userId = userId;
+            m.type = type;
+            m.magazinetextcontent = text;
+            m.magazineurlcontent = "img/page_a.png,img/page_c.png";
+            m.created = Store.now();
+            store.magazines.put(m.id, m);
+            return m.id;
+        }
+    }
+
+    /** Drags the refreshable view up from its end, as a finger pulling for more. */
+    public static void pullUp(PullToRefreshBase view) {
+        View content = view.getRefreshableView();
+        if (content instanceof ScrollView) {
+            content.scrollTo(0, Integer.MAX_VALUE / 2);
+        } else {
+            // a screen tall enough for every row, so the list shows its end
+            layOut(view);
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     /** A form POST to the server, as a person would send it; returns the answer's text. */

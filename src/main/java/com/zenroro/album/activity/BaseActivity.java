@@ -32,20 +32,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 初始化标题栏，在setContentView之后调用。布局中没有的控件跳过。
+     * 初始化标题栏，在setContentView之后调用
      */
     protected void initHead() {
-        // Some layouts make back_title a RelativeLayout and others an ImageView, so it is only
-        // looked up as a View here.
-        View back = findViewById(R.id.back_title);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onBackPressed();
-                }
-            });
-        }
+        findViewById(R.id.back_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         mTitle = (TextView) findViewById(R.id.title_txt);
         mTitleRight = (TextView) findViewById(R.id.title_txt_right);
     }
@@ -54,17 +49,13 @@ public class BaseActivity extends AppCompatActivity {
      * 设置标题
      */
     protected void setTitleText(String title) {
-        if (mTitle != null) {
-            mTitle.setText(title);
-        }
+        mTitle.setText(title);
     }
 
     /**
      * 设置标题栏右侧文字
      */
     protected void setTitleTextRight(String text) {
-        if (mTitleRight != null) {
-            mTitleRight.setText(text);
-        }
+        mTitleRight.setText(text);
     }
 }

@@ -199,6 +199,10 @@ public class CommitOrderActivity extends SystemBarTintActivity implements View.O
                 Log.e("aaa", "--订单支付宝支付返回--->" + responseString);
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
+                    if (jsonObject.optInt("result") != 0) {
+                        Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     //后台返回的orderInfo
                     final String data = jsonObject.getString("orderInfo");
                     Runnable payRunnable = new Runnable() {
@@ -243,6 +247,10 @@ public class CommitOrderActivity extends SystemBarTintActivity implements View.O
                 Log.e("aaa", "--订单微信支付返回--->" + responseString);
                 try {
                     JSONObject jo1 = new JSONObject(responseString);
+                    if (jo1.optInt("result") != 0) {
+                        Toast.makeText(getApplicationContext(), jo1.optString("msg"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     PayReq req = new PayReq();
                     req.appId = jo1.getString("appid");
                     req.partnerId = jo1.getString("partnerid");

@@ -146,7 +146,6 @@ public class SettingActivity extends SystemBarTintActivity implements View.OnCli
 			});
 			break;
 			case R.id.login_out_tv:
-			// 退出登录：清除保存的用户信息，下次启动显示登录界面
 			SharePreferenceUtils.getInstance(getApplicationContext());
 			SharePreferenceUtils.remove(SettingActivity.this, SharePreferenceUtils.USER_INFO_KEY);
 			Intent intent1 = new Intent(SettingActivity.this, LoginActivity.class);

@@ -103,8 +103,6 @@ public class ChangeGiftAdapter extends BaseAdapter {
                 if ((totalPrice + price) > albumPrice){
                            Toast.makeText(context, "已超过总价格", Toast.LENGTH_SHORT).show();
 
-                    }else if (Integer.parseInt(finalHolder.tv_changegift_num.getText().toString()) >= listData.get(position).getNum()) {
-                        Toast.makeText(context, "已达兑换上限", Toast.LENGTH_SHORT).show();
                     }else {
                         String number = finalHolder.tv_changegift_num.getText().toString();
                         num = Integer.parseInt(number);
