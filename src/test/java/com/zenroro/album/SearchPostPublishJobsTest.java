@@ -107,6 +107,7 @@ public class SearchPostPublishJobsTest {
         search.findViewById(R.id.tv_search_tiezi).performClick();
         rowOf(SearchPostJobsTest.resultList(search, SearchResultFragment.class), topic + "第一次发帖的海鸥",
                 R.id.magazine_content);
+        TestSupport.waitForAnswers();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomePageActivity.class)
                 .putExtra("userId", me.getId()).putExtra("activityName", "MineFragment");
