@@ -27,7 +27,7 @@ public class RichListActivity extends SystemBarTintActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rich_list);
+        setContentView(R.layout.activity_hot_list);
         initHead();
         setTitleText("土豪榜");
         initView();

@@ -23,15 +23,24 @@ public class MyDialog extends Dialog {
     private String yesStr;
 
     private onYesOnclickListener yesOnclickListener;
+    private final int layoutId;
 
     public MyDialog(Context context) {
+        this(context, R.layout.my_dialog_layout);
+    }
+
+    /**
+     * 使用另一个布局（同样的 dialog_title、dialog_message、dialog_yes）
+     */
+    protected MyDialog(Context context, int layoutId) {
         super(context, R.style.dialog);
+        this.layoutId = layoutId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.my_dialog_layout);
+        setContentView(layoutId);
         setCanceledOnTouchOutside(false);
 
         titleTv = (TextView) findViewById(R.id.dialog_title);
