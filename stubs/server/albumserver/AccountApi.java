@@ -17,6 +17,7 @@ import static albumserver.AlbumServer.ok;
 public class AccountApi {
 
     private static final long CODE_LIFETIME = 10 * 60 * 1000L;
+    private static final int SEARCH_ROWS = 10;
 
     private final AlbumServer server;
     private final Store store;
@@ -256,7 +257,7 @@ public class AccountApi {
                 return ok("密码修改成功", "");
             }
         });
-        // users whose nickname contains the text; the list's pull-up sends no username (no more)
+        // users whose nickname contains the text, page from 0 (the first search sends none)
         server.route("FyjjController/getallname", new AlbumServer.Endpoint() {
             @Override
             public Object handle(AlbumServer.Params p) {
@@ -269,7 +270,7 @@ public class AccountApi {
                         }
                     }
                 }
-                return ok("查询成功", data);
+                return ok("查询成功", AlbumServer.page(data, p.getInt("page", 0), 0, SEARCH_ROWS));
             }
         });
     }

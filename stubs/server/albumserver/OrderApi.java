@@ -108,7 +108,8 @@ public class OrderApi {
     }
 
     private void registerOrders() {
-        // one order per album (order[i].*), shipped to the user's first address
+        // one order per album (order[i].*), shipped to the user's first address; with none, the
+        // orders have no receiver yet (the payment names one)
         server.route("Order/showCarById", new AlbumServer.Endpoint() {
             @Override
             public Object handle(AlbumServer.Params p) {
@@ -127,9 +128,6 @@ public class OrderApi {
                         break;
                     }
                 }
-                if (address == null) {
-                    return fail(1, "请先添加收货地址");
-                }
                 List<Object> list = new ArrayList<Object>();
                 for (Map<String, String> row : rows) {
                     Store.OrderItem item = new Store.OrderItem();
@@ -146,9 +144,14 @@ public class OrderApi {
                     o.status = 0;
                     o.createTime = Store.now();
                     o.items.add(item);
-                    setReceiver(o, address);
+                    if (address != null) {
+                        setReceiver(o, address);
+                    }
                     store.orders.add(o);
                     list.add(map("orderId", o.orderId));
+                }
+                if (address == null) {
+                    return ok("订单已生成", map("data", map("list", list)));
                 }
                 Map<String, Object> receiver = map("receiverId", address.id, "receiverName", address.receiverName,
                         "receiverMobile", address.receiverMobile, "receiverState", address.receiverState,
@@ -217,7 +220,7 @@ public class OrderApi {
                     return fail(1, "订单不存在");
                 }
                 if (o.status != 3) {
-                    return fail(1, "订单还未发货");
+                    return fail(1, o.status == 4 ? "订单已确认收货" : "订单还未发货");
                 }
                 o.status = 4;
                 return ok("已确认收货", "");

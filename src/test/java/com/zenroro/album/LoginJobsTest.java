@@ -251,7 +251,11 @@ public class LoginJobsTest {
                 TestSupport.waitForStart(settings, AboutUsActivity.class)).setup().get();
         assertEquals("关于我们", TestSupport.text(about, R.id.title_txt));
         settings.findViewById(R.id.login_out_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login screen starts a new task in place of the logged-out user's screens
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, login.getFlags() & clearTask);
         assertNull(storedUser());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), waitForNext(splash).getComponent().getClassName());

@@ -181,10 +181,11 @@ public class MainTabsJobsTest {
     @Test
     public void homeListLikesCommentsFollowsAndOpensPost() {
         final String postId = newPost(author.getId(), "1", "#美食#首页要评论的帖子");
+        newPost(author.getId(), "1", "#美食#首页的另一个帖子");
         hot(postId);
         MainTabActivity activity = start(new Intent());
         ListView hotList = (ListView) activity.findViewById(R.id.list);
-        waitForCount(hotList, 1);
+        waitForCount(hotList, 2);
         assertEquals(postId, item(hotList, 0).getId());
         final View row = hotList.getAdapter().getView(0, null, hotList);
 
@@ -193,6 +194,9 @@ public class MainTabsJobsTest {
         assertEquals(1, TestSupport.store().magazines.get(postId).likes);
         assertEquals("1", item(hotList, 0).getLikes());
 
+        // the popup opened on another row and closed there does not keep that row's post
+        hotList.getAdapter().getView(1, null, hotList).findViewById(R.id.comment_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         row.findViewById(R.id.comment_layout).performClick();
         typeIntoLatestPopup("看起来很好吃");
         assertTrue(TestSupport.waitFor(toastIs("提交成功")));

@@ -118,18 +118,8 @@ public class MyAlbumJobsTest {
         store.addStock(user.getId(), "1", 2); // two roses received earlier, for the gift deduction
         saveAlbum("夏天");
 
-        // 我的相册: 下单制作, tick the album, 确认
-        MyAlbumActivity albums = Robolectric.buildActivity(MyAlbumActivity.class, myAlbums()).setup().get();
-        idle();
-        albums.findViewById(R.id.tv_myalbum_print).performClick();
-        idle();
-        GridView grid = (GridView) albums.findViewById(R.id.gv_myalbum);
-        ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_hadgotlvitem_delete)).setChecked(true);
-        albums.findViewById(R.id.title_txt_right).performClick();
-        Intent toSure = parceled(waitForStart(albums, SureOrderActivity.class));
-
         // 确认订单 with a rose as gift deduction
-        SureOrderActivity sure = Robolectric.buildActivity(SureOrderActivity.class, toSure).setup().get();
+        SureOrderActivity sure = sureOrderOfFirstAlbum();
         assertEquals(1, ((ListView) sure.findViewById(R.id.lv_sureorder)).getAdapter().getCount());
         sure.findViewById(R.id.ll_sureorder_lwdx).performClick();
         ShadowActivity.IntentForResult toGifts = shadowOf(sure).getNextStartedActivityForResult();
@@ -224,7 +214,36 @@ public class MyAlbumJobsTest {
         assertEquals("李四", order.receiverName);
     }
 
+    @Test
+    public void orderWithNoAddressAsksForOne() throws Exception {
+        saveAlbum("秋天");
+        SureOrderActivity sure = sureOrderOfFirstAlbum();
+
+        sure.findViewById(R.id.tv_sureorder).performClick();
+        CommitOrderActivity commit = Robolectric.buildActivity(CommitOrderActivity.class,
+                parceled(waitForStart(sure, CommitOrderActivity.class))).setup().get();
+        assertEquals("请选择收货地址", text(commit, R.id.tv_commitorder_receiver));
+        commit.findViewById(R.id.tv_commitorder_alipay).performClick();
+        assertEquals("请选择收货地址", toast());
+        commit.findViewById(R.id.ll_commitorder_address).performClick();
+        assertEquals(PersonInfoAddressManageActivity.class.getName(),
+                shadowOf(commit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** 我的相册: 下单制作, tick the first album, 确认; the order screen that opens. */
+    private static SureOrderActivity sureOrderOfFirstAlbum() {
+        MyAlbumActivity albums = Robolectric.buildActivity(MyAlbumActivity.class, myAlbums()).setup().get();
+        idle();
+        albums.findViewById(R.id.tv_myalbum_print).performClick();
+        idle();
+        GridView grid = (GridView) albums.findViewById(R.id.gv_myalbum);
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_hadgotlvitem_delete)).setChecked(true);
+        albums.findViewById(R.id.title_txt_right).performClick();
+        Intent toSure = parceled(waitForStart(albums, SureOrderActivity.class));
+        return Robolectric.buildActivity(SureOrderActivity.class, toSure).setup().get();
+    }
 
     public static class PaidListener {
         String msg;

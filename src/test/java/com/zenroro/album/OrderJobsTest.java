@@ -121,7 +121,7 @@ public class OrderJobsTest {
         find(page(pager, TO_SUBMIT), R.id.tv_upload).performClick();
         assertTrue(TestSupport.waitFor(toastIs("上传成功")));
         assertEquals(2, order.status);
-        assertEquals(4, order.pages.size());
+        assertEquals(3, order.pages.size());
         assertEquals("毕业旅行", texts(page(pager, MAKING), R.id.magazine_name).get(0));
     }
 
@@ -146,6 +146,17 @@ public class OrderJobsTest {
         assertTrue(TestSupport.waitFor(toastIs("已确认收货")));
         assertEquals(4, order.status);
         assertEquals(Collections.singletonList("收到的相册"), texts(page(pager, DONE), R.id.magazine_name));
+    }
+
+    @Test
+    public void confirmingAnOrderReceivedAlreadySaysSo() {
+        Store.Order order = shipped(inProduction(paid(order("早已收到的相册"))));
+        ViewPager pager = openOrders(start(new Intent()));
+        View confirm = find(page(pager, SHIPPING), R.id.order_send_confirm);
+        order.status = 4; // confirmed meanwhile on another phone
+
+        confirm.performClick();
+        assertTrue(TestSupport.waitFor(toastIs("订单已确认收货")));
     }
 
     @Test

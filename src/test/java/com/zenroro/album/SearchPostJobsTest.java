@@ -58,19 +58,34 @@ public class SearchPostJobsTest {
     @Test
     public void searchesUsersByNickname() {
         UserInfo cat = TestSupport.register(TestSupport.newPhone(), "橘猫阿黄", "123456");
+        for (int i = 1; i <= 10; i++) {
+            TestSupport.register(TestSupport.newPhone(), "阿黄" + i, "123456");
+        }
         SearchActivity activity = openSearch();
 
         type(activity, "阿黄");
         assertEquals("在昵称搜索阿黄", text(activity, R.id.tv_search_user));
         activity.findViewById(R.id.tv_search_user).performClick();
 
-        ListView list = resultList(activity, NewSearchResultFragment.class);
+        final ListView list = resultList(activity, NewSearchResultFragment.class);
+        assertEquals(10, list.getAdapter().getCount());
         View row = rowOf(list, "橘猫阿黄", R.id.mine_search_tv);
         row.findViewById(R.id.mine_search_img).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyHomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cat.getId(), next.getStringExtra("userId"));
         assertEquals("[\"a阿黄/昵称\"]", history());
+
+        // pulling up shows the next users of the same search
+        pullUp((PullToRefreshListView) currentFragment(activity).getView().findViewById(R.id.list));
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getCount() == 11;
+            }
+        }));
+        layOut(list);
+        rowOf(list, "阿黄10", R.id.mine_search_tv);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenroro.album.activity.MagazineInfoActivity;
 import com.zenroro.album.activity.MessageActivity;
 import com.zenroro.album.activity.MineConcernActivity;
@@ -27,6 +28,7 @@ import com.zenroro.album.activity.PrivacyMsgActivity;
 import com.zenroro.album.activity.SettingActivity;
 import com.zenroro.album.fragment.MineFragment;
 import com.zenroro.album.fragment.NewGiftGiveFragment;
+import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.Utils;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,6 +50,7 @@ import albumserver.Store;
 
 import static com.zenroro.album.TestSupport.layOut;
 import static com.zenroro.album.TestSupport.newPost;
+import static com.zenroro.album.TestSupport.pullUp;
 import static com.zenroro.album.TestSupport.text;
 import static com.zenroro.album.TestSupport.toastIs;
 import static com.zenroro.album.TestSupport.typeIntoLatestPopup;
@@ -124,24 +128,36 @@ public class SocialUserJobsTest {
 
     @Test
     public void likesAndCommentsOnHomePagePost() {
-        final String postId = newPost(other.getId(), "1", "海边");
+        newPost(other.getId(), "1", "海边");
+        newPost(other.getId(), "1", "山顶");
         MyHomePageActivity activity = openHomePage(other.getId());
         View row = postRow(activity);
+        View otherRow = ((ListView) activity.findViewById(R.id.lv_myhomepage)).getChildAt(1);
+        final String postId = postIdAt(activity, 0);
+        final String otherId = postIdAt(activity, 1);
 
+        // each post's like follows its own state: liking a second post counts it up too
         row.findViewById(R.id.iv_myhomepage_collect).performClick();
+        otherRow.findViewById(R.id.iv_myhomepage_collect).performClick();
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_itemhomepage_collectnum)).getText().toString());
+        assertEquals("1", ((TextView) otherRow.findViewById(R.id.tv_itemhomepage_collectnum)).getText().toString());
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean holds() {
-                return TestSupport.store().magazines.get(postId).likes == 1;
+                return TestSupport.store().magazines.get(postId).likes == 1
+                        && TestSupport.store().magazines.get(otherId).likes == 1;
             }
         }));
 
+        // the popup closed on one post does not keep it: the comment goes to the post tapped next
+        otherRow.findViewById(R.id.ll_myhomepage_comment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         row.findViewById(R.id.ll_myhomepage_comment).performClick();
         typeIntoLatestPopup("拍得真好");
         assertTrue(TestSupport.waitFor(toastIs("提交成功")));
         Store.Comment comment = TestSupport.store().comments.get(TestSupport.store().comments.size() - 1);
         assertEquals("拍得真好", comment.commentContent);
+        assertEquals(postId, comment.magazineId);
         // the comment is the logged-in user's, not the post author's
         assertEquals(me.getId(), comment.userId);
     }
@@ -205,6 +221,7 @@ public class SocialUserJobsTest {
 
         View row = firstRow(activity);
         assertEquals("小红", ((TextView) row.findViewById(R.id.mine_concern_user_tv)).getText().toString());
+        pullUpToEmptyPage(activity);
         row.findViewById(R.id.mine_concern_tv).performClick();
         assertTrue(TestSupport.waitFor(toastIs("取消成功")));
         assertNull(TestSupport.store().follow(me.getId(), other.getId()));
@@ -217,24 +234,31 @@ public class SocialUserJobsTest {
         TextView button = (TextView) firstRow(activity).findViewById(R.id.mine_concern_tv);
         assertEquals("加关注", button.getText().toString());
 
+        pullUpToEmptyPage(activity);
         button.performClick();
         assertTrue(TestSupport.waitFor(toastIs("关注成功")));
         assertNotNull(TestSupport.store().follow(me.getId(), other.getId()));
 
-        // coming back to the list: we follow each other, and tapping unfollows
-        TextView again = (TextView) firstRow(openFans()).findViewById(R.id.mine_concern_tv);
-        assertEquals("互相关注", again.getText().toString());
-        again.performClick();
+        // on the same screen the button now acts on its new state: unfollow, then follow again
+        button = (TextView) firstRow(activity).findViewById(R.id.mine_concern_tv);
+        assertEquals("互相关注", button.getText().toString());
+        button.performClick();
         assertTrue(TestSupport.waitFor(toastIs("取消成功")));
         assertNull(TestSupport.store().follow(me.getId(), other.getId()));
         assertNotNull(TestSupport.store().follow(other.getId(), me.getId()));
+        button = (TextView) firstRow(activity).findViewById(R.id.mine_concern_tv);
+        assertEquals("加关注", button.getText().toString());
+        button.performClick();
+        assertTrue(TestSupport.waitFor(toastIs("关注成功")));
+        assertNotNull(TestSupport.store().follow(me.getId(), other.getId()));
     }
 
     @Test
     public void mineTabShowsSummaryAndOpensItsScreens() {
         TestSupport.post("ToUser/save", "fromUserId", me.getId(), "toUserId", other.getId());
         TestSupport.post("ToUser/save", "fromUserId", other.getId(), "toUserId", me.getId());
-        final FragmentActivity host = mineTab();
+        ActivityController<FragmentActivity> tab = mineTab();
+        final FragmentActivity host = tab.get();
         assertEquals("小明", text(host, R.id.mine_user_name_tv));
         assertTrue(waitForText(host, R.id.mine_concern_num_tv, "1"));
         assertEquals("1", text(host, R.id.mine_fans_num_tv));
@@ -257,11 +281,25 @@ public class SocialUserJobsTest {
             Intent next = shadowOf(host).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
+
+        // every notification read, then back to the tab: the badge goes
+        for (Store.Message m : TestSupport.store().messages) {
+            if (m.userId.equals(me.getId())) {
+                TestSupport.post("Message/updatemessage", "message_id", m.message_id);
+            }
+        }
+        tab.pause().resume();
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return host.findViewById(R.id.iv_mine_count).getVisibility() == View.GONE;
+            }
+        }));
     }
 
     @Test
     public void changesAvatarFromMineTab() throws Exception {
-        FragmentActivity host = mineTab();
+        FragmentActivity host = mineTab().get();
 
         host.findViewById(R.id.mine_user_icon_img).performClick();
         TestSupport.idle();
@@ -302,9 +340,9 @@ public class SocialUserJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** The 我的 tab, as the main screen shows it. */
-    private static FragmentActivity mineTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+    private static ActivityController<FragmentActivity> mineTab() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         return host;
     }
 
@@ -330,6 +368,20 @@ public class SocialUserJobsTest {
         }));
         layOut(posts);
         return posts.getChildAt(0);
+    }
+
+    private static String postIdAt(MyHomePageActivity activity, int position) {
+        return ((MagazineItemObj) ((ListView) activity.findViewById(R.id.lv_myhomepage)).getAdapter()
+                .getItem(position)).getId();
+    }
+
+    /** Pulls up for the next page, which is empty: the pull ends, and the rows stay uncovered. */
+    private static void pullUpToEmptyPage(Activity activity) {
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.mine_concern_list);
+        pullUp(list);
+        TestSupport.waitForAnswers();
+        assertEquals(View.GONE, list.getChildAt(2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.mineconcern_null_layout).getVisibility());
     }
 
     /** The first row of the follow/fans list, once loaded. */

@@ -108,7 +108,10 @@ public class MineConcernActivity extends SystemBarTintActivity implements MineCo
                 MineConcernObj obj = new Gson().fromJson(responseString, MineConcernObj.class);
                 if (obj != null && obj.getData() != null) {
                     if(obj.getData() == null || obj.getData().size() == 0){
-                        nullLayout.setVisibility(View.VISIBLE);
+                        if (page == 0) {
+                            nullLayout.setVisibility(View.VISIBLE);
+                        }
+                        listView.onRefreshComplete();
                         return;
                     }
                     nullLayout.setVisibility(View.GONE);

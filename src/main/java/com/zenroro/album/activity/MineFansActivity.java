@@ -116,11 +116,14 @@ public class MineFansActivity extends SystemBarTintActivity implements
 						dialog.dismiss();
 						MineFansObj obj = new Gson().fromJson(responseString,
 								MineFansObj.class);
-						// An empty or missing data list shows the empty-state layout and returns,
-						// leaving the adapter's current rows unchanged.
+						// An empty first page shows the empty-state layout; an empty later page
+						// only ends the pull. Either way the adapter's current rows stay.
 						if (obj != null && obj.getData() != null){
 							if (obj.getData() == null || obj.getData().size() == 0){
-								nullLayout.setVisibility(View.VISIBLE);
+								if (page == 0){
+									nullLayout.setVisibility(View.VISIBLE);
+								}
+								listView.onRefreshComplete();
 								return;
 							}
 							nullLayout.setVisibility(View.GONE);

@@ -149,6 +149,7 @@ public class SettingActivity extends SystemBarTintActivity implements View.OnCli
 			SharePreferenceUtils.getInstance(getApplicationContext());
 			SharePreferenceUtils.remove(SettingActivity.this, SharePreferenceUtils.USER_INFO_KEY);
 			Intent intent1 = new Intent(SettingActivity.this, LoginActivity.class);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent1);
 			
 			break;

@@ -59,7 +59,8 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
     private MyHomePageActivity mContext;
     private List<String> mListPhoto;
     private MagazinInfoImgAdapter myHomePageAdapter;
-    private boolean flag = true;
+    // ids of the posts liked here, so each post keeps its own like state
+    private List<String> likedIds = new ArrayList<>();
     private boolean needHide = true;
 
     public HomePageLvAdapter(MyHomePageActivity context, List<MagazineItemObj> mList) {
@@ -181,7 +182,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
         holder.mIvCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag) {
+                if (!likedIds.contains(mList.get(position).getId())) {
                     //添加
                     holder.mIvCollect.setImageResource(R.drawable.havecollect);
                     String trim = holder.mTvCollectNum.getText().toString().trim();
@@ -218,7 +219,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
                         }
                     });
 
-                    flag = !flag;
+                    likedIds.add(mList.get(position).getId());
                 } else {
                     //取消
                     holder.mIvCollect.setImageResource(R.drawable.collect);
@@ -258,7 +259,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
                     });
 
 
-                    flag = flag ? false : true;
+                    likedIds.remove(mList.get(position).getId());
                 }
             }
         });
@@ -267,7 +268,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
         holder.mLlComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                commentPosition = position;
                 if (pinglunorHuifuPopupwindow == null) {
                     pinglunorHuifuPopupwindow = new HomeapgePopupwindow(mContext);
                     //添加
@@ -301,7 +302,7 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
                                 }
                                 RequestParams params = new RequestParams();
                                 params.put("commentContent", word);
-                                params.put("magazineId", mList.get(position).getId());
+                                params.put("magazineId", mList.get(commentPosition).getId());
                                 params.put("url", Utils.getUserInfo().getUrl());
                                 params.put("name", Utils.getUserInfo().getUsername());
                                 params.put("userId", Utils.getUserInfo().getId());
@@ -377,6 +378,8 @@ public class HomePageLvAdapter extends BaseAdapter implements MyEditText.BackLis
     }
 
     HomeapgePopupwindow pinglunorHuifuPopupwindow;
+    // row the comment popup currently belongs to
+    private int commentPosition;
 
     @Override
     public void back(TextView tvGoBack) {

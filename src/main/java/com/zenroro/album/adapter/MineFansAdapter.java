@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zenroro.album.R;
 import com.zenroro.album.activity.MyHomePageActivity;
 import com.zenroro.album.obj.BaseObj;
@@ -156,8 +157,11 @@ public class MineFansAdapter extends BaseAdapter{
                             // Result 0 means success. Otherwise the server message is shown as is.
                             if(codeObj.getResult() == 0){
                                 Toast.makeText(context.getApplicationContext(),"关注成功",Toast.LENGTH_LONG).show();
-                                // On success only the button view is restyled. The item in the
-                                // list is left untouched.
+                                // The item takes its new state and the follow record's id, so the
+                                // next tap unfollows.
+                                mineFansListObject.get(position).setId1(new Gson().fromJson(responseString, JsonObject.class).getAsJsonObject("data").get("id").getAsString());
+                                mineFansListObject.get(position).setBoth_status("0");
+                                notifyDataSetChanged();
                                 finalHolder.concernTv.setTextColor(context.getResources().getColor(R.color.colorFE5491));
                                 finalHolder.concernTv.setBackgroundResource(R.drawable.bg_minefans_item_btn);
                                 finalHolder.concernTv.setText("互相关注");
@@ -193,6 +197,8 @@ public class MineFansAdapter extends BaseAdapter{
                                 // Only the text changes here. The color and background set above
                                 // stay.
                                 finalHolder.concernTv.setText("加关注");
+                                mineFansListObject.get(position).setBoth_status(FANS_AL);
+                                notifyDataSetChanged();
                             }else{
                                 Toast.makeText(context.getApplicationContext(),codeObj.getMsg(),Toast.LENGTH_LONG).show();
                             }

@@ -157,10 +157,10 @@ public class ToSubmitListListAdapter extends BaseAdapter {
                 // Upload only when the album has images: the first one as cover, then every page
                 if (listString != null & listString.size() > 0) {
                     postFormBuilder.addFile("uploadFile", data.get(i).getTitle() + "_的封面.jpg", new File(listString.get(0)));
-                    for (int k = 0; k < listString.size();k++) {
+                    for (int k = 0; k < files.size();k++) {
                         // All files share the field name "uploadFile". File names are the title
-                        // plus the index, e.g. title "Trip" gives Trip_0.jpg, Trip_1.jpg.
-                        postFormBuilder.addFile("uploadFile",data.get(i).getTitle() + "_"+k+".jpg", new File(listString.get(k)));
+                        // plus the page's index, e.g. title "Trip" gives Trip_0.jpg, Trip_1.jpg.
+                        postFormBuilder.addFile("uploadFile",data.get(i).getTitle() + "_"+k+".jpg", files.get(k));
                     }
                     Log.e("aaa", "--listString.toString()--map--->" + listString.toString());
                     postFormBuilder.build().execute(new StringCallback() {

@@ -120,6 +120,8 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
     }
 
     PinglunorHuifuPopupwindow pinglunorHuifuPopupwindow;
+    // item the comment popup currently belongs to
+    private MagazineItemObj commentItem;
     private void showpinglunpop(View v) {
         pinglunorHuifuPopupwindow.showAtLocation(v,Gravity.BOTTOM,0,0);
         backgroundAlpha(getActivity(),0.8f);
@@ -382,6 +384,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
         adapter_recommend.setListener(new RecommendDataAdapter.OnClickListener() {
             @Override
             public void onCommentClick(final MagazineItemObj item) {
+                commentItem = item;
                 if (pinglunorHuifuPopupwindow==null) {
                     pinglunorHuifuPopupwindow = new PinglunorHuifuPopupwindow((MainTabActivity)getActivity());
                     showpinglunpop(mroot);
@@ -412,7 +415,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
                                 RequestParams params = new RequestParams();
                                 params.put("commentContent",commentContent);
-                                params.put("magazineId",item.getId());
+                                params.put("magazineId",commentItem.getId());
                                 params.put("url",Utils.getUserInfo().getUrl());
                                 params.put("name", Utils.getUserInfo().getUsername());
                                 params.put("userId",Utils.getUserInfo().getId());

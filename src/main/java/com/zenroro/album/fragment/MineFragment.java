@@ -101,7 +101,6 @@ public class MineFragment extends BaseFragment {
 		// also sets userInfo, which onResume reads.
 		initView(view);
 		initData();
-		getMessageCount();
 		getData();
 		return view;
 	}
@@ -188,10 +187,11 @@ public class MineFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// This relies on initData having set userInfo. The counts reload each time the fragment
-		// resumes, for example after returning from the following or fans screens. An empty id
-		// skips the request.
+		// resumes, for example after returning from the following or fans screens, and so does
+		// the bell's badge, after returning from the messages. An empty id skips the requests.
 		if (!TextUtils.isEmpty(userInfo.getId())) {
 			getUserInfoNum(userInfo.getId());
+			getMessageCount();
 		}
 	}
 

@@ -67,7 +67,7 @@ public class NewSearchResultFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 page++;
                 RequestParams params = new RequestParams();
-                params.put("magazineTextContent", content);
+                params.put("username", content);
                 params.put("page",page);
 
                 HttpUtil.post(ServerUrl.searhUrl, params, new TextHttpResponseHandler() {
@@ -82,6 +82,7 @@ public class NewSearchResultFragment extends BaseFragment {
                         SearchUser obj = new Gson().fromJson(s, SearchUser.class);
 
                         data.addAll(obj.getData());
+                        adapter.notifyDataSetChanged();
                         list.onRefreshComplete();
 
                     }

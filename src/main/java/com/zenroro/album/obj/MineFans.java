@@ -19,6 +19,10 @@ public class MineFans {
         return id1;
     }
 
+    public void setId1(String id1) {
+        this.id1 = id1;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -29,5 +33,9 @@ public class MineFans {
 
     public String getBoth_status() {
         return both_status;
+    }
+
+    public void setBoth_status(String both_status) {
+        this.both_status = both_status;
     }
 }
