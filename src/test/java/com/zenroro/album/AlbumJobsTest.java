@@ -15,17 +15,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -242,6 +246,27 @@ public class AlbumJobsTest {
         color.findViewById(R.id.finish_done).performClick();
         assertTrue(color.isFinishing());
         shadowOf(text).receiveResult(toColor.intent, shadowOf(color).getResultCode(), shadowOf(color).getResultIntent());
+        assertEquals(Color.RED, ((EditText) text.findViewById(R.id.content)).getCurrentTextColor());
+
+        // HSB: a finger from the circle's centre (white) dragged to its left edge picks cyan
+        text.findViewById(R.id.text_color).performClick();
+        toColor = shadowOf(text).getNextStartedActivityForResult();
+        color = Robolectric.buildActivity(PhotoAddTextColorActivity.class, toColor.intent).setup().get();
+        ((RadioButton) color.findViewById(R.id.radio_hsb)).setChecked(true);
+        idle();
+        View circle = color.findViewById(R.id.circle_color);
+        View thumb = color.findViewById(R.id.circle_thumb);
+        float cx = circle.getWidth() / 2f;
+        float cy = circle.getHeight() / 2f;
+        assertTrue(cx > 0);
+        long t = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        assertEquals(Color.WHITE, ((ColorDrawable) color.findViewById(R.id.color_img).getBackground()).getColor());
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, cy, 0));
+        assertEquals(Color.CYAN, ((ColorDrawable) color.findViewById(R.id.color_img).getBackground()).getColor());
+        assertEquals(circle.getLeft(), thumb.getX() + thumb.getWidth() / 2f, 0.5f);
+        color.findViewById(R.id.finish_done).performClick();
+        shadowOf(text).receiveResult(toColor.intent, shadowOf(color).getResultCode(), shadowOf(color).getResultIntent());
 
         text.findViewById(R.id.submit).performClick();
         assertTrue(text.isFinishing());
@@ -250,7 +275,7 @@ public class AlbumJobsTest {
 
         PhotoTextView onPage = child(make, PhotoTextView.class);
         assertEquals("海边的一天", onPage.getText().toString());
-        assertEquals(Color.RED, onPage.getCurrentTextColor());
+        assertEquals(Color.CYAN, onPage.getCurrentTextColor());
     }
 
     // ------------------------------------------------------------------ I6

@@ -49,12 +49,14 @@ public class PhotoAddTextColorActivity extends SystemBarTintActivity implements 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("color", rgb.getColor());
+        intent.putExtra("color", hsb.isAdded() ? hsb.getColor() : rgb.getColor());
         setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, checkedId == R.id.radio_hsb ? hsb : rgb).commit();
     }
 }
