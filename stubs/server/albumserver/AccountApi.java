@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's HTTP server, for tests and trying the app: accounts and profiles,
  * FyjjController/* (codes, register, log in, third-party log in, profile changes, user search).
- * There is no SMS here: a code is returned in "data", which the app puts into its code field.
+ * There is no SMS here: a code is printed on the server's console in place of the text message
+ * (tests read it from the store); the answer does not carry it.
  */
 package albumserver;
 
@@ -40,7 +41,8 @@ public class AccountApi {
                 if (store.userByPhone(phone) != null) {
                     return fail(1, "该手机号已注册");
                 }
-                return ok("验证码已发送", issueCode(phone, "register"));
+                issueCode(phone, "register");
+                return ok("验证码已发送", null);
             }
         });
         // password reset code
@@ -54,7 +56,8 @@ public class AccountApi {
                 if (store.userByPhone(phone) == null) {
                     return fail(1, "该手机号未注册");
                 }
-                return ok("验证码已发送", issueCode(phone, "reset"));
+                issueCode(phone, "reset");
+                return ok("验证码已发送", null);
             }
         });
         // check a code
@@ -275,14 +278,14 @@ public class AccountApi {
         });
     }
 
-    private String issueCode(String phone, String purpose) {
+    private void issueCode(String phone, String purpose) {
         Store.Code code = new Store.Code();
         code.phone = phone;
         code.purpose = purpose;
         code.code = String.valueOf(100000 + random.nextInt(900000));
         code.expires = System.currentTimeMillis() + CODE_LIFETIME;
         store.codes.put(phone, code);
-        return code.code;
+        System.out.println("SMS to " + phone + ": 验证码 " + code.code);
     }
 
     /**

@@ -132,12 +132,10 @@ public class LoginJobsTest {
         click(R.id.register_id);
         type(R.id.phonenumber, phone);
         click(R.id.btn_get_code);
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return ((EditText) login.findViewById(R.id.code)).getText().length() > 0;
-            }
-        }));
+        assertTrue(toast("验证码已发送"));
+        // the code reaches the phone, not the app
+        assertEquals("", ((EditText) login.findViewById(R.id.code)).getText().toString());
+        type(R.id.code, TestSupport.store().codes.get(phone).code);
         click(R.id.btn_register);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
@@ -177,12 +175,9 @@ public class LoginJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((EditText) reset.findViewById(R.id.phonenumber)).setText(phone);
         reset.findViewById(R.id.btn_get_code).performClick();
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return ((EditText) reset.findViewById(R.id.code)).getText().length() > 0;
-            }
-        }));
+        assertTrue(toast("验证码已发送"));
+        assertEquals("", ((EditText) reset.findViewById(R.id.code)).getText().toString());
+        ((EditText) reset.findViewById(R.id.code)).setText(TestSupport.store().codes.get(phone).code);
         reset.findViewById(R.id.btn_register).performClick();
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override

@@ -182,6 +182,8 @@ public class ProfileJobsTest {
 
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc789", TestSupport.store().user(user.getId()).password);
+        String stored = SharePreferenceUtils.getInstance(screen).getUserInfo();
+        assertTrue(stored, stored.contains(user.getId()) && !stored.contains("abc789"));
         String login = TestSupport.post("FyjjController/yy", "pone", user.getPhone(), "password", "abc789");
         assertTrue(login, login.contains("\"result\":0"));
     }

@@ -80,8 +80,8 @@ public final class TestSupport {
 
     /** Registers a user as the register screens do (code, check, nickname and password) and logs in. */
     public static UserInfo register(String phone, String name, String password) {
-        String code = new Gson().fromJson(post("FyjjController/my", "pone", phone), CodeAnswer.class).data;
-        post("FyjjController/ma", "pone", phone, "ma", code);
+        post("FyjjController/my", "pone", phone);
+        post("FyjjController/ma", "pone", phone, "ma", store().codes.get(phone).code);
         post("FyjjController/mima", "name", name, "pone", phone, "password", password);
         return new Gson().fromJson(post("FyjjController/yy", "pone", phone, "password", password),
                 UserInfoObj.class).getData();
@@ -326,10 +326,6 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static class CodeAnswer {
-        String data;
     }
 
     /**

@@ -86,7 +86,7 @@ public class PersonInfoPwdSetttingActivity extends SystemBarTintActivity impleme
                                     Log.e("AlbumDebug", "the pwd update us response is " + responseString);
                                     CodeObj obj = new Gson().fromJson(responseString, CodeObj.class);
                                     if (obj.getResult() == 0) {
-                                        userInfo.setPassword(pwdNewtxt);
+                                        userInfo.setPassword(null);
                                         SharePreferenceUtils.getInstance(getApplicationContext()).saveUserInfo(new Gson().toJson(userInfo));
                                         finish();
                                     }

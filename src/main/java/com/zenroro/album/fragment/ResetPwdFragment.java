@@ -82,7 +82,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
                         try{
                             CodeObj obj = new Gson().fromJson(responseString,CodeObj.class);
                             if(obj.getResult()==0){
-                                mCode.setText(obj.getData());
+                                Toast.makeText(context.getApplicationContext(), obj.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         }catch (Exception e){
                             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.zenroro.album.utils;
 
 public class ServerUrl {
-    public static final String BASE_URL = System.getProperty("album.server", "http://203.0.113.10/spring/");
+    public static final String BASE_URL = System.getProperty("album.server", "https://203.0.113.10/spring/");
 
     public static final String LOGIN_APP_URL = BASE_URL + "FyjjController/yy";
     public static final String CODE_CHECKED_URL = BASE_URL + "FyjjController/ma";
