@@ -173,7 +173,38 @@ public class AlbumJobsTest {
         assertEquals("¥58", next.<PhotoPublishStyleObj.PhotoPublishStyleItemObj>getParcelableExtra("style").getMoney());
     }
 
+    @Test
+    public void themesShowOnceWhenTheThumbnailHasSeveralSizes() {
+        albumserver.Store.StyleSize second = new albumserver.Store.StyleSize();
+        second.id = "12";
+        second.styleId = "1";
+        TestSupport.store().sizes.add(second);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeSelectedActivity.class)
+                    .putExtra("style", new Gson().fromJson(STYLE_JSON, PhotoPublishStyleObj.PhotoPublishStyleItemObj.class))
+                    .putExtra("thumbnail", new Gson().fromJson("{\"id\":\"1\",\"title\":\"缩略图\"}",
+                            PhotoPublishObj.PhotoPublishItemObj.class));
+            ThemeSelectedActivity activity = Robolectric.buildActivity(ThemeSelectedActivity.class, intent).setup().get();
+            TestSupport.waitForAnswers();
+            assertEquals(2, ((RecyclerView) activity.findViewById(R.id.list_title)).getAdapter().getItemCount());
+        } finally {
+            TestSupport.store().sizes.remove(second);
+        }
+    }
+
     // ------------------------------------------------------------------ I3
+
+    @Test
+    public void galleryPickMakesTheImageFolderTheCropWritesTo() throws Exception {
+        org.apache.commons.io.FileUtils.deleteDirectory(new File(Utils.path));
+        ThemeMakeActivity activity = Robolectric.buildActivity(ThemeMakeActivity.class, themeMakeIntent()).setup().get();
+        idle();
+        ((PhotoCoverDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(
+                PhotoCoverDialogFragment.class.getSimpleName())).getView().findViewById(R.id.cover_confirm).performClick();
+        idle();
+        pick(activity, R.id.album);
+        assertTrue(new File(Utils.path).isDirectory());
+    }
 
     @Test
     public void fillTheAlbumCoverFromAlbumThenPagePhotoFromCamera() throws Exception {
@@ -213,6 +244,28 @@ public class AlbumJobsTest {
         PhotoClipView clipped = child(make, PhotoClipView.class);
         assertTrue(clipped.getFileUrl().endsWith(".PNG"));
         assertTrue(new File(clipped.getFileUrl()).length() > 0);
+        pinchAndTwist(clipped);
+    }
+
+    @Test
+    public void aMovedClipShapeGrowsOnlyToTheEdge() throws Exception {
+        ThemeMakeActivity make = Robolectric.buildActivity(ThemeMakeActivity.class, themeMakeIntent()).setup().get();
+        PhotoClipActivity clip = Robolectric.buildActivity(PhotoClipActivity.class, clipIntent(make)).setup().get();
+        int[] shapes = {R.id.photo_clip_rectange, R.id.photo_clip_circle};
+        for (int i = 0; i < shapes.length; i++) {
+            clip.findViewById(shapes[i]).performClick();
+            idle();
+            ViewGroup frame = (ViewGroup) ((ViewGroup) clip.findViewById(R.id.content)).getChildAt(i);
+            View shape = frame.getChildAt(0);
+            View handle = frame.getChildAt(1);
+            // the shape is moved away from the top left, then its handle pulled far (moved, then let go)
+            drag(shape, MotionEvent.ACTION_MOVE, 60);
+            for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                drag(handle, action, 2000);
+                assertTrue(shape.getX() + shape.getLayoutParams().width + handle.getWidth() <= frame.getWidth());
+                assertTrue(shape.getY() + shape.getLayoutParams().height + handle.getHeight() <= frame.getHeight());
+            }
+        }
     }
 
     @Test
@@ -276,6 +329,7 @@ public class AlbumJobsTest {
         PhotoTextView onPage = child(make, PhotoTextView.class);
         assertEquals("海边的一天", onPage.getText().toString());
         assertEquals(Color.CYAN, onPage.getCurrentTextColor());
+        pinchAndTwist(onPage);
     }
 
     // ------------------------------------------------------------------ I6
@@ -294,6 +348,7 @@ public class AlbumJobsTest {
         idle();
 
         assertEquals(R.drawable.paster_icon_5, child(make, PhotoPasterView.class).getDrawableId());
+        pinchAndTwist(child(make, PhotoPasterView.class));
     }
 
     // ------------------------------------------------------------------ I7
@@ -405,6 +460,38 @@ public class AlbumJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * Two fingers put on the view through its page: the second, 10px from the first at 0°, goes to
+     * 15px at 30° and then 20px at 60°, so the view ends twice its size and turned by 60°.
+     */
+    static void pinchAndTwist(View view) {
+        ViewGroup page = (ViewGroup) view.getParent();
+        MotionEvent.PointerCoords first = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords second = new MotionEvent.PointerCoords();
+        first.x = view.getX() + view.getWidth() / 2f;
+        first.y = view.getY() + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.x, first.y, 0));
+        for (int step = 0; step < 3; step++) {
+            double angle = Math.toRadians(30 * step);
+            second.x = (float) (first.x - (10 + 5 * step) * Math.cos(angle));
+            second.y = (float) (first.y - (10 + 5 * step) * Math.sin(angle));
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : MotionEvent.ACTION_MOVE;
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + step + 1, action, 2, new int[]{0, 1},
+                    new MotionEvent.PointerCoords[]{first, second}, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(2f, view.getScaleX(), 0.01f);
+        assertEquals(60f, view.getRotation(), 0.5f);
+    }
+
+    /** A finger put on the view and then moved (or lifted) by the distance right and down. */
+    static void drag(View view, int action, float distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, action, distance, distance, 0));
+    }
 
     /** The intent ThemeMakeActivity opens the clipper with, for a picture just taken. */
     static Intent clipIntent(Activity from) throws Exception {

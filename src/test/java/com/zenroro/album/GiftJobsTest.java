@@ -17,6 +17,7 @@ import com.zenroro.album.activity.MineGiftBuyActivity;
 import com.zenroro.album.activity.MineGiftExchangeActivity;
 import com.zenroro.album.activity.MineGiftHistoryActivity;
 import com.zenroro.album.obj.UserInfo;
+import com.zenroro.album.utils.ServerUrl;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import albumserver.AlbumServer;
 import albumserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -171,6 +173,27 @@ public class GiftJobsTest {
         assertTrue(myWithdrawals().isEmpty());
     }
 
+    /** G5: an answer that is not JSON ends the wait with a message, not a crash. */
+    @Test
+    public void cashOutWithUnreadableAnswer() {
+        addStock("1", 1);
+        MineGiftExchangeActivity exchange = openExchangeScreen(1, "1个");
+        AlbumServer.shared().route("test/nothing", new AlbumServer.Endpoint() {
+            @Override
+            public Object handle(AlbumServer.Params p) {
+                return null;
+            }
+        });
+        String withdraw = ServerUrl.URL_GIFT_WITHDRAW;
+        ServerUrl.URL_GIFT_WITHDRAW = ServerUrl.BASE_URL + "test/nothing";
+        try {
+            confirmCashOut(exchange, "pay@example.com");
+            assertTrue(TestSupport.waitFor(toastIs("数据异常")));
+        } finally {
+            ServerUrl.URL_GIFT_WITHDRAW = withdraw;
+        }
+    }
+
     /** G6: a record for a paid recharge, a purchase, a cash-out and a gift from a friend. */
     @Test
     public void showsGiftAndDiamondHistory() throws Exception {
@@ -229,6 +252,13 @@ public class GiftJobsTest {
         cake.findViewById(R.id.tv_changegift_add).performClick();
         assertEquals("已超过总价格", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(rose, R.id.tv_changegift_num));
+        // bound again (a scroll), each gift keeps its own count
+        List<String> counts = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            View again = gifts.getAdapter().getView(i, null, gifts);
+            counts.add(text(again, R.id.mine_gift_num_tv) + text(again, R.id.tv_changegift_num));
+        }
+        assertTrue(counts.toString(), counts.contains("2个2") && counts.contains("1个0"));
 
         activity.findViewById(R.id.back_title).performClick();
         assertTrue(activity.isFinishing());

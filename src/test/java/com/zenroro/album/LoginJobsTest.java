@@ -16,9 +16,13 @@ import com.zenroro.album.activity.ResetPwdActivity;
 import com.zenroro.album.activity.SettingActivity;
 import com.zenroro.album.activity.SplashActivity;
 import com.zenroro.album.activity.XieYiActivity;
+import com.zenroro.album.auto.LoginListener;
+import com.zenroro.album.auto.QQLogin;
+import com.zenroro.album.auto.WeiBoLogin;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -164,6 +170,14 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void resetScreenRecreatedShowsOneForm() {
+        org.robolectric.android.controller.ActivityController<ResetPwdActivity> reset =
+                Robolectric.buildActivity(ResetPwdActivity.class).setup();
+        reset.recreate();
+        assertEquals(1, reset.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void resetAForgottenPassword() throws Exception {
         String phone = TestSupport.newPhone();
         TestSupport.register(phone, "小林", "oldpass");
@@ -223,6 +237,56 @@ public class LoginJobsTest {
         }));
         assertEquals(1, new Gson().fromJson(storedUser(), JsonUser.class).loginType);
         assertEquals(MainTabActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy graphics make a picture of any bytes
+    public void lateThirdPartyAnswersAndASharedNonPictureCrashNothing() throws Exception {
+        final List<String> said = new ArrayList<String>();
+        LoginActivity first = openLogin();
+        // a Weibo share cancelled while its picture fails to download
+        WeiBoLogin gone = new WeiBoLogin(first, noting(said));
+        gone._weiboShare("相册", TestSupport.server() + "img/none.png", "", "");
+        gone.cancle();
+        QQLogin qq = new QQLogin(first, noting(said));
+        qq.login();
+        // what QQ hands back once signed in; the user info is asked for, then the helper cancelled
+        qq.getIUListener().onComplete(new JSONObject("{\"ret\":0,\"openid\":\"5F3C\",\"access_token\":\"t\",\"expires_in\":\"7776000\"}"));
+        qq.getUserInfo();
+        qq.cancle();
+        // Weibo sign-in tapped, then the login screen closes before its (cancelled) answer comes
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
+        top(login).findViewById(R.id.login_by_sina).performClick();
+        screen.destroy();
+        TestSupport.idle();
+        // a Weibo share whose picture address answers with what is no picture
+        new WeiBoLogin(first, noting(said))._weiboShare("相册", TestSupport.server() + "catalog.json", "", "");
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return said.contains("微博分享图片获取失败");
+            }
+        }));
+    }
+
+    private static LoginListener noting(final List<String> said) {
+        return new LoginListener() {
+            @Override
+            public void success(String s) {
+                said.add(s);
+            }
+
+            @Override
+            public void error(Throwable e) {
+                said.add(e.getMessage());
+            }
+
+            @Override
+            public void cancle() {
+                said.add("cancel");
+            }
+        };
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -22,8 +23,14 @@ import com.zenroro.album.activity.MainTabActivity;
 import com.zenroro.album.activity.MyHomePageActivity;
 import com.zenroro.album.activity.PhotoPublishActivity;
 import com.zenroro.album.activity.SearchActivity;
+import com.google.gson.Gson;
+import com.zenroro.album.eventbus.obj.MagazinePublishEventBusObj;
+import com.zenroro.album.obj.HotRecommendObj;
 import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.UserInfo;
+import com.zenroro.album.utils.ServerUrl;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import albumserver.AlbumServer;
+import albumserver.PostApi;
 import albumserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenroro.album.TestSupport.newPost;
 import static com.zenroro.album.TestSupport.pullUp;
@@ -74,6 +87,26 @@ public class MainTabsJobsTest {
             TestSupport.waitForAnswers();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void otherMainScreenOpensTheAlbumMakerEachTimeAndKeepsOneHomeWhenRecreated() {
+        ActivityController<com.zenroro.album.activity.MainActivity> main =
+                Robolectric.buildActivity(com.zenroro.album.activity.MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_main_add).performClick();
+        assertEquals(PhotoPublishActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.get().findViewById(R.id.rb_main_add).performClick();
+        assertNotNull(shadowOf(main.get()).getNextStartedActivity());
+
+        main.recreate();
+        int homes = 0;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            homes += f instanceof com.zenroro.album.fragment.HomeFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        TestSupport.waitForAnswers();
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -134,6 +167,47 @@ public class MainTabsJobsTest {
 
         pullUp((PullToRefreshBase) activity.findViewById(R.id.scrollView));
         waitForCount(hotList, 11);
+
+        // a new post loads the story pages again in place of the old ones
+        EventBus.getDefault().post(new MagazinePublishEventBusObj());
+        TestSupport.waitForAnswers();
+        assertEquals(10, ((ViewPager) activity.findViewById(R.id.vertical_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void homeShowsPostsWithoutBannersAndAsksAgainAfterFailedPullUp() {
+        for (int i = 0; i < 11; i++) {
+            newPost(author.getId(), "1", "#旅行#没有轮播图的首页" + i);
+        }
+        String banner = ServerUrl.BANNER;
+        ServerUrl.BANNER = ServerUrl.BASE_URL + "test/none";
+        MainTabActivity activity;
+        try {
+            activity = start(new Intent());
+            TestSupport.waitForAnswers();
+        } finally {
+            ServerUrl.BANNER = banner;
+        }
+        ListView hotList = (ListView) activity.findViewById(R.id.list);
+        waitForCount(hotList, 10);
+
+        AlbumServer.shared().route("magazines/HOTDoorPages", new AlbumServer.Endpoint() {
+            @Override
+            public Object handle(AlbumServer.Params p) {
+                throw new IllegalStateException("hot list down");
+            }
+        });
+        try {
+            pullUp((PullToRefreshBase) activity.findViewById(R.id.scrollView));
+            TestSupport.waitForAnswers();
+        } finally {
+            new PostApi(AlbumServer.shared()).register();
+        }
+        pullUp((PullToRefreshBase) activity.findViewById(R.id.scrollView));
+        waitForCount(hotList, 11);
+        String page2 = new Gson().fromJson(TestSupport.post("magazines/HOTDoorPages", "page", "2", "rows", "10"),
+                HotRecommendObj.class).getData().get(0).getId();
+        assertEquals(page2, item(hotList, 10).getId());
     }
 
 
@@ -254,13 +328,38 @@ public class MainTabsJobsTest {
     }
 
     @Test
+    public void communityWithTwoCategories() {
+        Store store = TestSupport.store();
+        List<Store.Category> all = new ArrayList<Store.Category>(store.categories);
+        synchronized (store) {
+            store.categories.subList(2, store.categories.size()).clear();
+        }
+        try {
+            ViewPager pager = openCommunity(start(new Intent()));
+            assertEquals(all.get(1).title, pager.getAdapter().getPageTitle(2));
+        } finally {
+            synchronized (store) {
+                store.categories.clear();
+                store.categories.addAll(all);
+            }
+        }
+    }
+
+    @Test
     public void communityLikeTogglesLike() {
+        newPost(author.getId(), "1", "#旅行#先点赞的帖子");
         String postId = newPost(author.getId(), "1", "#旅行#要点赞的帖子");
         ListView feed = feed(openCommunity(start(new Intent())), 0);
         assertEquals(postId, item(feed, 0).getId());
-        View like = feed.getAdapter().getView(0, null, feed).findViewById(R.id.like_layout);
+        // another post liked first: each post's icon follows its own like
+        feed.getAdapter().getView(1, null, feed).findViewById(R.id.like_layout).performClick();
+        TestSupport.waitForAnswers();
+        View row = feed.getAdapter().getView(0, null, feed);
+        View like = row.findViewById(R.id.like_layout);
 
         like.performClick();
+        assertEquals(R.drawable.havecollect, likeIcon(row));
+        TestSupport.waitForAnswers();
         assertTrue(TestSupport.waitFor(toastIs("点赞成功")));
         assertEquals(1, TestSupport.store().magazines.get(postId).likes);
         assertEquals("1", likesShown(feed, 0));
@@ -269,6 +368,11 @@ public class MainTabsJobsTest {
         assertTrue(TestSupport.waitFor(toastIs("已取消点赞")));
         assertEquals(0, TestSupport.store().magazines.get(postId).likes);
         assertEquals("0", likesShown(feed, 0));
+        assertEquals(R.drawable.havecollect, likeIcon(feed.getAdapter().getView(1, row, feed)));
+    }
+
+    private static int likeIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_adaptercommunity_collect)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -290,17 +394,63 @@ public class MainTabsJobsTest {
     }
 
     @Test
+    public void leavingBeforeTheFirstAnswers() {
+        synchronized (TestSupport.store()) { // the server answers once the screen is gone
+            MainTabActivity activity = start(new Intent());
+            ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        TestSupport.waitForAnswers();
+    }
+
+    @Test
+    public void communityCommentAnsweredAfterLeaving() {
+        String postId = newPost(author.getId(), "1", "#旅行#离开前评论的帖子");
+        ListView feed = feed(openCommunity(start(new Intent())), 0);
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.comment_layout).performClick();
+        TestSupport.waitForAnswers();
+        synchronized (TestSupport.store()) { // the server answers once the screen is gone
+            typeIntoLatestPopup("先走了");
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        assertTrue(TestSupport.waitFor(toastIs("提交成功")));
+        assertEquals(postId, lastComment().magazineId);
+    }
+
+    @Test
     public void communityFollowsAuthor() {
+        UserInfo followed = TestSupport.register(TestSupport.newPhone(), "已关注的作者", "123456");
+        TestSupport.post("ToUser/save", "fromUserId", me.getId(), "toUserId", followed.getId());
+        newPost(followed.getId(), "1", "#旅行#已关注作者的帖子");
         newPost(author.getId(), "1", "#旅行#要关注作者的帖子");
         ListView feed = feed(openCommunity(start(new Intent())), 0);
-        final TextView follow = (TextView) feed.getAdapter().getView(0, null, feed).findViewById(R.id.tv_if_gz);
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+        View row = feed.getAdapter().getView(0, null, feed);
+        final TextView follow = (TextView) row.findViewById(R.id.tv_if_gz);
+        TestSupport.Condition tappable = new TestSupport.Condition() {
             @Override
             public boolean holds() {
                 return follow.hasOnClickListeners();
             }
-        }));
+        };
+        assertTrue(TestSupport.waitFor(tappable));
+        TestSupport.waitForAnswers();
 
+        // the row shown again for the followed author's post: its label follows no one
+        feed.getAdapter().getView(1, row, feed);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return "已关注".equals(follow.getText().toString());
+            }
+        }));
+        follow.performClick();
+        TestSupport.waitForAnswers();
+        assertNull(TestSupport.store().follow(me.getId(), author.getId()));
+
+        feed.getAdapter().getView(0, row, feed);
+        assertTrue(TestSupport.waitFor(tappable));
         follow.performClick();
         assertTrue(TestSupport.waitFor(toastIs("关注成功")));
         assertEquals("已关注", follow.getText().toString());

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,8 +82,8 @@ public class MyAlbumJobsTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
         Fragment preview = activity.getSupportFragmentManager().findFragmentByTag(PreViewFragment.class.getSimpleName());
-        // the album's pages after its cover row
-        assertEquals("1/2", ((TextView) preview.getView().findViewById(R.id.page)).getText().toString());
+        // every picture of the album, its cover first, as the album maker's preview shows it
+        assertEquals("1/3", ((TextView) preview.getView().findViewById(R.id.page)).getText().toString());
     }
 
     // ------------------------------------------------------------------ J2
@@ -97,7 +98,12 @@ public class MyAlbumJobsTest {
         assertEquals("删除", text(activity, R.id.title_txt_right));
         idle();
         GridView grid = (GridView) activity.findViewById(R.id.gv_myalbum);
-        ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_hadgotlvitem_delete)).setChecked(true);
+        View cell = grid.getChildAt(0);
+        ((CheckBox) cell.findViewById(R.id.cb_hadgotlvitem_delete)).setChecked(true);
+        // scrolled away (its view shows the other album) and back: the mark and its box stay
+        grid.getAdapter().getView(1, cell, grid);
+        grid.getAdapter().getView(0, cell, grid);
+        assertTrue(((CheckBox) cell.findViewById(R.id.cb_hadgotlvitem_delete)).isChecked());
         activity.findViewById(R.id.title_txt_right).performClick();
         idle();
 
@@ -106,6 +112,28 @@ public class MyAlbumJobsTest {
         assertEquals("冬天", AlbumApplication.getDaoInstant().getCoverDao().loadAll().get(0).getName());
         assertEquals(0, AlbumApplication.getDaoInstant().getMyAlbumDao().queryBuilder()
                 .where(MyAlbumDao.Properties.Name.eq("夏天")).list().size());
+    }
+
+    @Test
+    public void deleteOrOrderThenTheButtonStartsSelectingAgain() throws Exception {
+        saveAlbum("夏天");
+        saveAlbum("冬天");
+        MyAlbumActivity activity = Robolectric.buildActivity(MyAlbumActivity.class, myAlbums()).setup().get();
+        idle();
+        GridView grid = (GridView) activity.findViewById(R.id.gv_myalbum);
+        activity.findViewById(R.id.tv_myalbum_delete).performClick();
+        idle();
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_hadgotlvitem_delete)).setChecked(true);
+        activity.findViewById(R.id.title_txt_right).performClick();
+        activity.findViewById(R.id.tv_myalbum_delete).performClick();
+        assertEquals("删除", text(activity, R.id.title_txt_right));
+
+        activity.findViewById(R.id.tv_myalbum_print).performClick();
+        idle();
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_hadgotlvitem_delete)).setChecked(true);
+        activity.findViewById(R.id.title_txt_right).performClick();
+        activity.findViewById(R.id.tv_myalbum_print).performClick();
+        assertEquals("确认", text(activity, R.id.title_txt_right));
     }
 
     // ------------------------------------------------------------------ J3

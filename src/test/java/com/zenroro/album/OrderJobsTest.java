@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -106,23 +107,49 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void ordersOfTwoAlbumsTheLastWithNoMaterialShowInEveryState() {
+        paid(withAlbum(order("待提交甲"), "待提交乙"));
+        inProduction(paid(withAlbum(order("制作中甲"), "制作中乙")));
+        inProduction(paid(order("制作中丙")));
+        shipped(inProduction(paid(withAlbum(order("派送中甲"), "派送中乙"))));
+        done(shipped(inProduction(paid(withAlbum(order("已完成甲"), "已完成乙")))));
+        ViewPager pager = openOrders(start(new Intent()));
+
+        assertEquals(Arrays.asList("已完成甲", "已完成乙"), texts(page(pager, DONE), R.id.magazine_name));
+        assertEquals(Arrays.asList("派送中甲", "派送中乙"), texts(page(pager, SHIPPING), R.id.magazine_name));
+        assertEquals(Arrays.asList("待提交甲", "待提交乙"), texts(page(pager, TO_SUBMIT), R.id.magazine_name));
+        RecyclerView making = page(pager, MAKING);
+        assertEquals(2, making.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            // each order's own list holds that order only
+            assertEquals(1, ((ListView) making.getChildAt(i).findViewById(R.id.lv_orderdoing)).getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void uploadsPaidOrdersAlbumPages() throws Exception {
-        Store.Order order = paid(order("毕业旅行"));
+        Store.Order order = paid(withAlbum(order("毕业旅行"), "毕业聚会"));
         File dir = Files.createTempDirectory("album").toFile();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             File page = new File(dir, i + ".jpeg");
             Files.copy(new File("stubs/server/data/img/page_a.png").toPath(), page.toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
             AlbumApplication.getDaoInstant().getMyAlbumDao().insert(
-                    new MyAlbum(null, me.getId(), "毕业旅行", page.getAbsolutePath()));
+                    new MyAlbum(null, me.getId(), i < 3 ? "毕业旅行" : "毕业聚会", page.getAbsolutePath()));
         }
         final ViewPager pager = openOrders(start(new Intent()));
 
-        find(page(pager, TO_SUBMIT), R.id.tv_upload).performClick();
+        View toSubmit = page(pager, TO_SUBMIT);
+        TextView upload = (TextView) find(toSubmit, R.id.tv_upload);
+        ProgressBar progress = (ProgressBar) find(toSubmit, R.id.pb_tosubmit);
+        upload.performClick();
         assertTrue(TestSupport.waitFor(toastIs("上传成功")));
+        assertEquals("上传完成", upload.getText().toString());
+        assertEquals(100, progress.getProgress());
         assertEquals(2, order.status);
+        // the pages of the row tapped (the first album's three), not of the row bound last
         assertEquals(3, order.pages.size());
-        assertEquals("毕业旅行", texts(page(pager, MAKING), R.id.magazine_name).get(0));
+        assertEquals("毕业旅行,毕业聚会", texts(page(pager, MAKING), R.id.magazine_name).get(0));
     }
 
     @Test
@@ -189,6 +216,24 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void showsDetailsOfAnOrderWhoseLastAlbumHasNoMaterial() {
+        Store.Order order = done(shipped(inProduction(paid(order("第一本")))));
+        Store.OrderItem second = new Store.OrderItem();
+        second.title = "第二本";
+        order.items.add(second);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class)
+                .putExtra("orderId", String.valueOf(order.id)).putExtra("state", "已完成");
+        final OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                ListView items = (ListView) info.findViewById(R.id.lv_orderinfo);
+                return items.getAdapter() != null && items.getAdapter().getCount() == 2;
+            }
+        }));
+    }
+
+    @Test
     public void paymentLeadsToOrdersToSubmit() {
         Store.Order order = order("刚付款的相册");
         Intent toCommit = new Intent(RuntimeEnvironment.getApplication(), CommitOrderActivity.class);
@@ -245,6 +290,14 @@ public class OrderJobsTest {
                 .getAsJsonObject("data");
         return TestSupport.store().orderByNumber(
                 data.getAsJsonArray("list").get(0).getAsJsonObject().get("orderId").getAsString());
+    }
+
+    /** A second album with no material in the order, so its joined buyer message ends in an empty part. */
+    private static Store.Order withAlbum(Store.Order order, String title) {
+        Store.OrderItem item = new Store.OrderItem();
+        item.title = title;
+        order.items.add(item);
+        return order;
     }
 
     /** Paid with Alipay: the payment is started and Alipay's notification reaches the server. */

@@ -99,6 +99,23 @@ public class ProfileJobsTest {
         }));
     }
 
+    @Test
+    public void galleryPickMakesTheImageFolderTheCropWritesTo() throws Exception {
+        org.apache.commons.io.FileUtils.deleteDirectory(new File(com.zenroro.album.utils.Utils.path));
+        PersonInfoActivity profile = startProfile();
+        profile.findViewById(R.id.person_head_layout).performClick();
+        idle();
+        pick(profile, R.id.album);
+        assertTrue(new File(com.zenroro.album.utils.Utils.path).isDirectory());
+    }
+
+    @Test
+    public void profileOfAUserWithoutAvatarOpens() {
+        TestSupport.store().user(user.getId()).url = null;
+        startProfile();
+        TestSupport.waitForAnswers();
+    }
+
     // ------------------------------------------------------------------ K3
 
     @Test

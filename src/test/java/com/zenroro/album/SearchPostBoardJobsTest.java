@@ -2,6 +2,7 @@ package com.zenroro.album;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import albumserver.Store;
 
@@ -109,6 +111,26 @@ public class SearchPostBoardJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyHomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(givers[0].getId(), next.getStringExtra("userId"));
+    }
+
+    @Test
+    public void leavesBoardBeforeItCame() {
+        // the weekly board alone, left while its answer waits
+        synchronized (TestSupport.store()) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WeekHotFragment()).commitNow();
+            host.pause().stop().destroy();
+        }
+        TestSupport.waitForAnswers();
+    }
+
+    @Test
+    public void leavesBigSpendersBeforeTheyCame() {
+        synchronized (TestSupport.store()) { // the server answers once both pages are gone
+            Robolectric.buildActivity(RichListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RichListActivity.class)).setup().pause().stop().destroy();
+        }
+        TestSupport.waitForAnswers();
     }
 
     private static Fragment fragment(android.support.v4.app.FragmentActivity activity, Class<? extends Fragment> kind) {

@@ -3,6 +3,7 @@ package com.zenroro.album;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenroro.album.activity.MagazineInfoActivity;
 import com.zenroro.album.activity.MyHomePageActivity;
 import com.zenroro.album.activity.SearchActivity;
+import com.zenroro.album.eventbus.obj.MagazinePublishEventBusObj;
 import com.zenroro.album.fragment.NewSearchResultFragment;
 import com.zenroro.album.fragment.SearchHistoryFragment;
 import com.zenroro.album.fragment.SearchResultFragment;
@@ -18,6 +20,7 @@ import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.utils.SharePreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,27 @@ public class SearchPostJobsTest {
         assertTrue(currentFragment(activity) instanceof SearchHistoryFragment);
     }
 
+    @Test
+    public void searchesAnsweredWhileAwayShowOnReturn() {
+        UserInfo author = TestSupport.register(TestSupport.newPhone(), "离开后的作者", "123456");
+        newPost(author.getId(), "1", "离开后才回答的帖子");
+        org.robolectric.android.controller.ActivityController<SearchActivity> search = Robolectric.buildActivity(
+                SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        type(search.get(), "离开后才回答的帖子");
+        search.get().findViewById(R.id.tv_search_tiezi).performClick();
+        search.pause().stop();
+        TestSupport.waitForAnswers();
+        search.start().resume();
+        resultList(search.get(), SearchResultFragment.class);
+
+        type(search.get(), "离开后的作者");
+        search.get().findViewById(R.id.tv_search_user).performClick();
+        search.pause().stop();
+        TestSupport.waitForAnswers();
+        search.start().resume();
+        resultList(search.get(), NewSearchResultFragment.class);
+    }
+
     // ------------------------------------------------------------------ F2
 
     @Test
@@ -123,6 +147,11 @@ public class SearchPostJobsTest {
         layOut(list);
         assertEquals("1", ((TextView) rowOf(list, "#旅行#山顶的云海10", R.id.magazine_content)
                 .findViewById(R.id.like_number_txt)).getText().toString());
+        // a second post liked: its icon follows its own like, not the first post's
+        View other = rowOf(list, "#旅行#山顶的云海9", R.id.magazine_content);
+        other.findViewById(R.id.like_layout).performClick();
+        assertEquals(R.drawable.havecollect, shadowOf(((ImageView) other.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
+        TestSupport.waitForAnswers();
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -157,6 +186,10 @@ public class SearchPostJobsTest {
         ListView list = resultList(activity, SearchResultFragment.class);
         assertEquals(1, list.getAdapter().getCount());
         rowOf(list, "湖边的落日很美", R.id.magazine_content);
+        // a new post elsewhere loads the results again in place of the old ones
+        EventBus.getDefault().post(new MagazinePublishEventBusObj());
+        TestSupport.waitForAnswers();
+        assertEquals(1, list.getAdapter().getCount());
 
         activity = openSearch();
         currentFragment(activity).getView().findViewById(R.id.search_list_clear).performClick();

@@ -135,6 +135,25 @@ public class SearchPostPublishJobsTest {
         assertTrue(!activity.isFinishing());
     }
 
+    @Test
+    public void photoTakenWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
+        org.robolectric.android.controller.ActivityController<PublishActivity> publish = Robolectric.buildActivity(
+                PublishActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup();
+        RecyclerView slots = (RecyclerView) publish.get().findViewById(R.id.list);
+        layOut(slots);
+        slots.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.pick(publish.get(), R.id.camera);
+        ShadowActivity.IntentForResult camera = shadowOf(publish.get()).getNextStartedActivityForResult();
+        writePicture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+        publish.recreate();
+        shadowOf(publish.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(publish.get()).getNextStartedActivityForResult();
+        assertEquals(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), crop.intent.getData().getPath());
+        TestSupport.waitForAnswers();
+    }
+
     // ------------------------------------------------------------------ C8
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,12 +103,50 @@ public class SocialMessageJobsTest {
     }
 
     @Test
+    public void listStaysWholeWhileReadNotificationReloads() {
+        TestSupport.post("magazines/like", "id", newPost(me.getId(), "1", "又被赞了"), "userId", other.getId());
+        ListView list = notifications(openMessages(), 1);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return "1".equals(myMessages().get(0).read_type);
+            }
+        }));
+        synchronized (TestSupport.store()) {
+            // read; the list is reloading and its answer waits: no row is left to tap
+            assertTrue(waitForCount(list, 0));
+            layOut(list);
+            assertEquals(0, list.getChildCount());
+        }
+        assertTrue(waitForCount(list, 1));
+    }
+
+    @Test
+    public void leavesBeforeNotificationsPostCame() {
+        TestSupport.post("magazines/like", "id", newPost(me.getId(), "1", "赞过就走"), "userId", other.getId());
+        ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
+        ListView list = notifications(messages.get(), 1);
+
+        synchronized (TestSupport.store()) {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            messages.pause().stop().destroy();
+        }
+        TestSupport.waitForAnswers();
+        assertNull(shadowOf(messages.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void deletesNotificationBySwiping() {
         String postId = newPost(me.getId(), "1", "被评论的帖子");
         TestSupport.post("Comments/save", "commentContent", "沙发", "magazineId", postId, "userId", other.getId());
-        final ListView list = notifications(openMessages(), 1);
+        TestSupport.post("Comments/save", "commentContent", "板凳", "magazineId", postId, "userId", other.getId());
+        final ListView list = notifications(openMessages(), 2);
 
+        // two rows deleted before the first answer came
         list.getChildAt(0).findViewById(R.id.tv_swip_left).performClick();
+        list.getChildAt(1).findViewById(R.id.tv_swip_left).performClick();
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean holds() {

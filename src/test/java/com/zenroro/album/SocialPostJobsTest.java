@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -11,11 +12,13 @@ import com.google.gson.JsonParser;
 import com.zenroro.album.activity.ImagePagerActivity;
 import com.zenroro.album.activity.MagazineInfoActivity;
 import com.zenroro.album.activity.MyHomePageActivity;
+import com.zenroro.album.eventbus.obj.MagazineCommentEventBusObj;
 import com.zenroro.album.fragment.GiftGiveFragment;
 import com.zenroro.album.obj.MagazineCommentListObj;
 import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.UserInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,47 @@ public class SocialPostJobsTest {
     }
 
     @Test
+    public void commentsFromPublishButton() {
+        String postId = newPost(author.getId(), "1", "今天的晚餐");
+        MagazineInfoActivity activity = openPost(postId);
+
+        ((EditText) activity.findViewById(R.id.comment_edit_txt)).setText("也想吃");
+        activity.findViewById(R.id.comment_publish_layout).performClick();
+        assertTrue(TestSupport.waitFor(toastIs("提交成功")));
+        assertTrue(waitForText(activity, R.id.comment_title_txt, "评论（1条）"));
+        assertEquals("也想吃", lastComment().commentContent);
+    }
+
+    /** The list shows whole, so each frame meets its end: no page is turned while comments are on their way. */
+    @Test
+    public void reloadsCommentsAfterListReachedItsEnd() {
+        String postId = newPost(author.getId(), "1", "新家的厨房");
+        TestSupport.post("Comments/save", "commentContent", "真亮堂", "magazineId", postId, "userId", author.getId());
+        MagazineInfoActivity activity = openPost(postId);
+        assertTrue(waitForText(activity, R.id.comment_title_txt, "评论（1条）"));
+        layOut(comments(activity));
+        TestSupport.waitForAnswers();
+
+        // a comment is published (the event its answer posts); a frame comes before the list's answer
+        TestSupport.post("Comments/save", "commentContent", "真好", "magazineId", postId, "userId", me.getId());
+        synchronized (TestSupport.store()) {
+            MagazineCommentEventBusObj published = new MagazineCommentEventBusObj();
+            published.magazineid = postId;
+            EventBus.getDefault().post(published);
+            comments(activity).requestLayout(); // its footer was swapped at the last frame
+            layOut(comments(activity));
+        }
+        TestSupport.waitForAnswers();
+        assertEquals("评论（2条）", text(activity, R.id.comment_title_txt));
+        layOut(comments(activity));
+        TestSupport.waitForAnswers();
+
+        row(activity, 1).findViewById(R.id.comment_content).performClick();
+        typeIntoLatestPopup("谢谢");
+        assertTrue(waitForText(activity, R.id.comment_title_txt, "评论（3条）"));
+    }
+
+    @Test
     public void refusesEmptyComment() {
         String postId = newPost(author.getId(), "1", "今天的午餐");
         MagazineInfoActivity activity = openPost(postId);
@@ -131,6 +175,27 @@ public class SocialPostJobsTest {
         }));
         assertEquals(me.getId(), lastReply().to_user_id);
         assertEquals(me.getId(), lastReply().user_id);
+    }
+
+    @Test
+    public void replyPopupClosedOnOneCommentDoesNotKeepIt() {
+        String postId = newPost(author.getId(), "1", "小院的花");
+        TestSupport.post("Comments/save", "commentContent", "第一条", "magazineId", postId, "userId", author.getId());
+        TestSupport.post("Comments/save", "commentContent", "第二条", "magazineId", postId, "userId", author.getId());
+        MagazineInfoActivity activity = openPost(postId);
+        assertTrue(waitForText(activity, R.id.comment_title_txt, "评论（2条）"));
+
+        row(activity, 0).findViewById(R.id.comment_content).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        row(activity, 1).findViewById(R.id.comment_content).performClick();
+        typeIntoLatestPopup("回第二条");
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return "回第二条".equals(lastReply().reply_content);
+            }
+        }));
+        assertEquals(comment(activity, 1).getCommentId(), lastReply().comment_id);
     }
 
     @Test
@@ -202,6 +267,41 @@ public class SocialPostJobsTest {
         sheet.findViewById(R.id.magazin_gift).performClick();
         assertEquals("不可以送礼物给自己", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestSupport.store().stockCount(me.getId(), "1"));
+    }
+
+    @Test
+    public void giftQuantityLeftEmpty() {
+        MagazineInfoActivity activity = openPost(newPost(author.getId(), "1", "空的数量"));
+        View sheet = openGiftSheet(activity);
+        pickFirstGift(sheet);
+        EditText num = (EditText) sheet.findViewById(R.id.gitf_num);
+
+        num.setText("");
+        sheet.findViewById(R.id.magazin_gift).performClick();
+        assertEquals("请输入礼物数量", ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.gift_minus).performClick();
+        assertEquals("1", num.getText().toString());
+        num.setText("");
+        sheet.findViewById(R.id.gift_add).performClick();
+        assertEquals("1", num.getText().toString());
+    }
+
+    @Test
+    public void givesTheGiftBoughtThoughThePickChangedMeanwhile() {
+        synchronized (TestSupport.store()) {
+            TestSupport.store().user(me.getId()).credit = 100;
+        }
+        MagazineInfoActivity activity = openPost(newPost(author.getId(), "1", "换了礼物"));
+        View sheet = openGiftSheet(activity);
+        pickFirstGift(sheet);
+        sheet.findViewById(R.id.magazin_gift).performClick();
+        // while the purchase is on its way: another gift, another number
+        ((ViewGroup) sheet.findViewById(R.id.gift_list)).getChildAt(1).performClick();
+        ((EditText) sheet.findViewById(R.id.gitf_num)).setText("2");
+
+        assertTrue(TestSupport.waitFor(toastIs("礼物赠送成功")));
+        assertEquals(1, TestSupport.store().stockCount(author.getId(), "1"));
+        assertEquals(0, TestSupport.store().stockCount(author.getId(), "2"));
     }
 
     // ------------------------------------------------------------------ helpers (also used by the other social tests)

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.zenroro.album.fragment.MineFragment;
 import com.zenroro.album.fragment.NewGiftGiveFragment;
 import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.obj.UserInfo;
+import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.utils.Utils;
 
 import org.junit.Before;
@@ -45,7 +47,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 
+import albumserver.AlbumServer;
 import albumserver.Store;
 
 import static com.zenroro.album.TestSupport.layOut;
@@ -127,6 +131,30 @@ public class SocialUserJobsTest {
     }
 
     @Test
+    public void showsHomePageOfAUserWithoutAvatarOrGender() {
+        TestSupport.store().user(other.getId()).url = null;
+        TestSupport.store().user(other.getId()).gender = null;
+        MyHomePageActivity activity = openHomePage(other.getId());
+        assertTrue(waitForText(activity, R.id.tv_myhomepage_username, "小红"));
+        TestSupport.waitForAnswers();
+    }
+
+    @Test
+    public void aRefusedFollowLeavesTheButtonToFollow() {
+        MyHomePageActivity activity = openHomePage(other.getId());
+        TestSupport.waitForAnswers();
+        // followed meanwhile from another screen: the server refuses the second follow
+        TestSupport.post("ToUser/save", "fromUserId", me.getId(), "toUserId", other.getId());
+        activity.findViewById(R.id.iv_myhomepage_gz).performClick();
+        assertTrue(TestSupport.waitFor(toastIs("已关注")));
+
+        TestSupport.store().follows.remove(TestSupport.store().follow(me.getId(), other.getId()));
+        activity.findViewById(R.id.iv_myhomepage_gz).performClick();
+        assertTrue(TestSupport.waitFor(toastIs("关注成功")));
+        assertNotNull(TestSupport.store().follow(me.getId(), other.getId()));
+    }
+
+    @Test
     public void likesAndCommentsOnHomePagePost() {
         newPost(other.getId(), "1", "海边");
         newPost(other.getId(), "1", "山顶");
@@ -197,7 +225,22 @@ public class SocialUserJobsTest {
         ViewGroup gifts = (ViewGroup) sheet.findViewById(R.id.gift_list);
         layOut(gifts);
         gifts.getChildAt(0).performClick();
+        // an emptied count: giving asks for one, the buttons start again from 1
+        EditText count = (EditText) sheet.findViewById(R.id.gitf_num);
+        count.setText("");
         sheet.findViewById(R.id.magazin_gift).performClick();
+        assertTrue(TestSupport.waitFor(toastIs("请输入礼物数量")));
+        sheet.findViewById(R.id.gift_minus).performClick();
+        assertEquals("1", count.getText().toString());
+        count.setText("");
+        sheet.findViewById(R.id.gift_add).performClick();
+        assertEquals("1", count.getText().toString());
+        synchronized (TestSupport.store()) { // another gift picked, and the sheet gone, before the answers come
+            sheet.findViewById(R.id.magazin_gift).performClick();
+            gifts.getChildAt(1).performClick();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         assertTrue(TestSupport.waitFor(toastIs("礼物赠送成功")));
         assertEquals(1, TestSupport.store().stockCount(other.getId(), "1"));
         assertEquals(90, giver.credit);
@@ -227,6 +270,50 @@ public class SocialUserJobsTest {
         assertNull(TestSupport.store().follow(me.getId(), other.getId()));
     }
 
+    /** A failed pull ends, and the next one asks for the same page; an answer without a list ends the pull. */
+    @Test
+    public void pullEndsAfterFailureOrAnswerWithoutList() {
+        for (int i = 0; i < 11; i++) {
+            UserInfo friend = TestSupport.register(TestSupport.newPhone(), "朋友" + i, "123456");
+            TestSupport.post("ToUser/save", "fromUserId", friend.getId(), "toUserId", me.getId());
+            TestSupport.post("ToUser/save", "fromUserId", me.getId(), "toUserId", friend.getId());
+        }
+        AlbumServer.shared().route("test/nolist", new AlbumServer.Endpoint() {
+            @Override
+            public Object handle(AlbumServer.Params p) {
+                return AlbumServer.map("result", 0, "msg", "成功");
+            }
+        });
+        String fans = ServerUrl.GET_MINE_FANS_LIST;
+        String concern = ServerUrl.GET_MINE_TOUSER_LIST;
+        String none = ServerUrl.BASE_URL + "test/none";
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(MineFansActivity.class, MineConcernActivity.class)) {
+                listsFrom(fans, concern);
+                Activity activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                        .putExtra("userId", me.getId())).setup().get();
+                PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.mine_concern_list);
+                firstRow(activity);
+                listsFrom(none, none);
+                pullUp(list);
+                TestSupport.waitForAnswers();
+                listsFrom(fans, concern);
+                pullUp(list);
+                final ListView rows = list.getRefreshableView();
+                assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+                    @Override
+                    public boolean holds() {
+                        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11;
+                    }
+                }));
+                listsFrom(ServerUrl.BASE_URL + "test/nolist", ServerUrl.BASE_URL + "test/nolist");
+                pullUpToEmptyPage(activity);
+            }
+        } finally {
+            listsFrom(fans, concern);
+        }
+    }
+
     @Test
     public void followsBackAndUnfollowsFan() {
         TestSupport.post("ToUser/save", "fromUserId", other.getId(), "toUserId", me.getId());
@@ -248,6 +335,9 @@ public class SocialUserJobsTest {
         assertNotNull(TestSupport.store().follow(other.getId(), me.getId()));
         button = (TextView) firstRow(activity).findViewById(R.id.mine_concern_tv);
         assertEquals("加关注", button.getText().toString());
+        // without the mutual highlight
+        assertEquals(0xFF666666, button.getCurrentTextColor());
+        assertNull(button.getBackground());
         button.performClick();
         assertTrue(TestSupport.waitFor(toastIs("关注成功")));
         assertNotNull(TestSupport.store().follow(me.getId(), other.getId()));
@@ -300,6 +390,8 @@ public class SocialUserJobsTest {
     @Test
     public void changesAvatarFromMineTab() throws Exception {
         FragmentActivity host = mineTab().get();
+        // the system may have cleared the cache, picture folder and all, since the app started
+        org.apache.commons.io.FileUtils.deleteDirectory(new File(Utils.path));
 
         host.findViewById(R.id.mine_user_icon_img).performClick();
         TestSupport.idle();
@@ -373,6 +465,11 @@ public class SocialUserJobsTest {
     private static String postIdAt(MyHomePageActivity activity, int position) {
         return ((MagazineItemObj) ((ListView) activity.findViewById(R.id.lv_myhomepage)).getAdapter()
                 .getItem(position)).getId();
+    }
+
+    private static void listsFrom(String fansUrl, String concernUrl) {
+        ServerUrl.GET_MINE_FANS_LIST = fansUrl;
+        ServerUrl.GET_MINE_TOUSER_LIST = concernUrl;
     }
 
     /** Pulls up for the next page, which is empty: the pull ends, and the rows stay uncovered. */

@@ -109,6 +109,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
     private PullToRefreshScrollView mSc;
     private int page = 1;
     private boolean noMore;
+    private boolean loading; //评论请求未返回时不再翻页
     private RelativeLayout mRlRoot;
     private LinearLayout ll_anim;
     private List<ReplyObj> replyList;
@@ -158,6 +159,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ThreeEvent obj) {
         Log.e("aaa", "---收到消息评论成功--->");
+        page = 1;
         initCommentListData();
     }
 
@@ -290,9 +292,11 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
         RequestParams params = new RequestParams();
         params.put("magazineId", data.getId());
         params.put("page", page);
+        loading = true;
         HttpUtil.post(ServerUrl.MAGAZINE_COMMENT_LIST_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                loading = false;
 
             }
 
@@ -300,6 +304,7 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("aaa", "(MagazineInfoActivity.java:214)" + responseString);
                 Log.e("aaadevlog", "the comment list response is " + responseString);
+                loading = false;
                 MagazineCommentListObj magazineCommentListObj = new Gson().fromJson(responseString, MagazineCommentListObj.class);
                 if (page == 1) {
                     comment_list_data.clear();
@@ -399,9 +404,9 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
                         foot = LayoutInflater.from(MagazineInfoActivity.this).inflate(R.layout.foot_more_view, null);
                     }
                     comment_list.addFooterView(foot);
-                    if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                        page++;
+                    if (firstVisibleItem + visibleItemCount == totalItemCount && !loading) {
                         if (!noMore) {
+                            page++;
                             initCommentListData();
                         }
                     }
@@ -519,6 +524,9 @@ public class MagazineInfoActivity extends SystemBarTintActivity implements View.
                 break;
             case R.id.magazin_gift:
                 viewGiftClick();
+                break;
+            case R.id.comment_publish_layout:
+                viewCommentPublishClick();
                 break;
             default:
                 break;

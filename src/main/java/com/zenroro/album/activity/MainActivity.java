@@ -37,7 +37,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored: initFragment adds them anew, and the restored tab
+        // button shows its tab again.
+        super.onCreate(null);
         setContentView(R.layout.activity_main2);
         EventBus.getDefault().register(this);
         bindView();
@@ -109,6 +111,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             case R.id.rb_main_add:
                 Intent intent = new Intent(MainActivity.this, PhotoPublishActivity.class);
                 startActivity(intent);
+                // The shown tab's button is checked again, so the next tap on add opens publishing.
+                new RadioButton[]{rbHomePage, rbMiquan, rbOrder, rbMine}[mIndex].setChecked(true);
                 break;
 
             case R.id.rb_main_order:

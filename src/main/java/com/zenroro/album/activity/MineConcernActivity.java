@@ -98,6 +98,10 @@ public class MineConcernActivity extends SystemBarTintActivity implements MineCo
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
+                if (page > 0) { //上拉失败，下次仍请求这一页
+                    page--;
+                }
+                listView.onRefreshComplete();
                 Toast.makeText(getApplicationContext(), R.string.network_failed, Toast.LENGTH_LONG).show();
             }
 
@@ -106,27 +110,25 @@ public class MineConcernActivity extends SystemBarTintActivity implements MineCo
                 Log.e("aaa","-----获取我的关注列表---->"+ responseString);
                 dialog.dismiss();
                 MineConcernObj obj = new Gson().fromJson(responseString, MineConcernObj.class);
-                if (obj != null && obj.getData() != null) {
-                    if(obj.getData() == null || obj.getData().size() == 0){
-                        if (page == 0) {
-                            nullLayout.setVisibility(View.VISIBLE);
-                        }
-                        listView.onRefreshComplete();
-                        return;
-                    }
-                    nullLayout.setVisibility(View.GONE);
-                    if (adapter != null) {
-                        if (page == 0) {
-                            adapter.clearMineConcernList();
-                            adapter.setMineConcernList(obj.getData());
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            adapter.addMineConcernList(obj.getData());
-                            adapter.notifyDataSetChanged();
-                        }
+                if(obj == null || obj.getData() == null || obj.getData().size() == 0){
+                    if (page == 0) {
+                        nullLayout.setVisibility(View.VISIBLE);
                     }
                     listView.onRefreshComplete();
+                    return;
                 }
+                nullLayout.setVisibility(View.GONE);
+                if (adapter != null) {
+                    if (page == 0) {
+                        adapter.clearMineConcernList();
+                        adapter.setMineConcernList(obj.getData());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        adapter.addMineConcernList(obj.getData());
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                listView.onRefreshComplete();
             }
         });
     }

@@ -38,7 +38,8 @@ public class MineFansActivity extends SystemBarTintActivity implements
 	private String userId = null;
 	/**
 	 * Page index sent to the server, starting at 0. Pull-down resets it to 0 and pull-up
-	 * increments it; page 0 replaces the list and any other page appends to it.
+	 * increments it (a failed request takes that back); page 0 replaces the list and any other
+	 * page appends to it.
 	 */
 	private int page = 0;
 
@@ -104,6 +105,11 @@ public class MineFansActivity extends SystemBarTintActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						dialog.dismiss();
+						// A failed pull-up asks for the same page again next time.
+						if (page > 0){
+							page--;
+						}
+						listView.onRefreshComplete();
 						Toast.makeText(getApplicationContext(),
 								R.string.network_failed, Toast.LENGTH_LONG)
 								.show();
@@ -116,31 +122,29 @@ public class MineFansActivity extends SystemBarTintActivity implements
 						dialog.dismiss();
 						MineFansObj obj = new Gson().fromJson(responseString,
 								MineFansObj.class);
-						// An empty first page shows the empty-state layout; an empty later page
-						// only ends the pull. Either way the adapter's current rows stay.
-						if (obj != null && obj.getData() != null){
-							if (obj.getData() == null || obj.getData().size() == 0){
-								if (page == 0){
-									nullLayout.setVisibility(View.VISIBLE);
-								}
-								listView.onRefreshComplete();
-								return;
-							}
-							nullLayout.setVisibility(View.GONE);
-							if (adapter != null){
-								// The first page clears the adapter before filling it, so a
-								// pull-down refresh does not duplicate rows.
-								if (page == 0){
-									adapter.clearMineFansList();
-									adapter.setMineFansList(obj.getData());
-									adapter.notifyDataSetChanged();
-								} else {
-									adapter.addMineFansList(obj.getData());
-									adapter.notifyDataSetChanged();
-								}
+						// An empty or missing first page shows the empty-state layout; an empty later
+						// page only ends the pull. Either way the adapter's current rows stay.
+						if (obj == null || obj.getData() == null || obj.getData().size() == 0){
+							if (page == 0){
+								nullLayout.setVisibility(View.VISIBLE);
 							}
 							listView.onRefreshComplete();
+							return;
 						}
+						nullLayout.setVisibility(View.GONE);
+						if (adapter != null){
+							// The first page clears the adapter before filling it, so a
+							// pull-down refresh does not duplicate rows.
+							if (page == 0){
+								adapter.clearMineFansList();
+								adapter.setMineFansList(obj.getData());
+								adapter.notifyDataSetChanged();
+							} else {
+								adapter.addMineFansList(obj.getData());
+								adapter.notifyDataSetChanged();
+							}
+						}
+						listView.onRefreshComplete();
 					}
 				});
 	}

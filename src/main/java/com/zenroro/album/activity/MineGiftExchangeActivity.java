@@ -261,16 +261,19 @@ public class MineGiftExchangeActivity extends SystemBarTintActivity implements M
 
 				Log.e("vvv","--提现返回---->"+responseString);
 				try {
-					// The "msg" field is shown here. A parse failure is only printed, and the code
-					// below still runs.
+					// The "msg" field is shown here. An answer without it ends the wait with
+					// "数据异常" instead of running the code below.
 					JSONObject jsonObject=new JSONObject(responseString);
 					String msg=jsonObject.getString("msg");
 					Toast.makeText(MineGiftExchangeActivity.this,msg+"",Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_LONG).show();
+					return;
 				}
 
-				// The loading dialog is dismissed whether or not the JSON parse above succeeded.
+				// The loading dialog is dismissed here once the JSON parse above succeeded.
 				// The same response is then parsed again into BaseObj for a second toast.
 				dialog.dismiss();
 				Gson gson = new Gson();

@@ -96,11 +96,11 @@ public class MyAlbumActivity extends SystemBarTintActivity implements View.OnCli
                 PreViewFragment ft = new PreViewFragment();
                 Bundle bundle = new Bundle();
                 QueryBuilder<MyAlbum> myAlbumQueryBuilder = AlbumApplication.getDaoInstant().getMyAlbumDao().queryBuilder();
-                // Album rows are matched by cover name only. The loop starts at 1, so the first
-                // matching row is not passed to the preview.
+                // Album rows are matched by cover name only. Every matching row, the cover's
+                // first, is passed to the preview.
                 List<MyAlbum> list = myAlbumQueryBuilder.where(MyAlbumDao.Properties.Name.eq(covers1.get(position).getName())).list();
                 listString = new ArrayList<>();
-                for (int i = 1; i< list.size(); i++) {
+                for (int i = 0; i< list.size(); i++) {
                     String imageUrl=list.get(i).getImageUrl();
                     listString.add(imageUrl);
                 }
@@ -122,9 +122,10 @@ public class MyAlbumActivity extends SystemBarTintActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             // Print and delete share one adapter selection mode. Tapping one resets the other's
-            // label.
+            // label and flag.
             case R.id.tv_myalbum_print:
                 mTvDelete.setText("删除");
+                isDelete = true;
                 if (isPrint){
                     switchMode();
                     mTvPrint.setText("取消");
@@ -139,6 +140,7 @@ public class MyAlbumActivity extends SystemBarTintActivity implements View.OnCli
                 break;
             case R.id.tv_myalbum_delete:
                 mTvPrint.setText("下单制作");
+                isPrint = true;
                 if(isDelete){
                     switchMode();
                     mTvDelete.setText("取消");
@@ -209,8 +211,10 @@ public class MyAlbumActivity extends SystemBarTintActivity implements View.OnCli
             }
         }
 
-        // Leaving selection mode resets the adapter and the three labels.
+        // Leaving selection mode resets the adapter and the three labels, and the next tap on
+        // 删除 starts selecting again.
         switchNormalMode();
+        isDelete = true;
     }
 
 
@@ -230,6 +234,7 @@ public class MyAlbumActivity extends SystemBarTintActivity implements View.OnCli
 
 
             switchNormalMode();
+            isPrint = true;
 
         return tempList;
     }

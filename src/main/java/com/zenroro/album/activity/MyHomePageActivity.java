@@ -285,7 +285,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                             mTvAttention.setText("关注\n" + numberAttention);
                             String contribution = (String) data.get("contribution");
                             mTvGift.setText("礼物\n" + contribution);
-                            if (data.has("url")) {
+                            if (!data.isNull("url")) {
                                 String url = (String) data.get("url");
                                 Glide.with(MyHomePageActivity.this)
                                         .load(ServerUrl.BASE_URL + url)
@@ -293,7 +293,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                                         .into(mIvHeadImg);
 
                             }
-                            if (data.has("gender")) {
+                            if (!data.isNull("gender")) {
                                 String gender = (String) data.get("gender");
                                 switch (gender) {
                                     case "男":
@@ -434,10 +434,9 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             Log.e("aaa", "----取消關注返回-------》" + responseString);
                             mIvGz.setImageResource(R.drawable.homepage_jgz);
-
+                            flag = false;
                         }
                     });
-                    flag = flag ? false : true;
                 } else {
                     RequestParams params = new RequestParams();
                     params.put("fromUserId", Utils.getUserInfo().getId());
@@ -459,6 +458,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                                     mGxId = String.valueOf(id);
                                     Toast.makeText(MyHomePageActivity.this, "关注成功", Toast.LENGTH_LONG).show();
                                     mIvGz.setImageResource(R.drawable.homepage_ygz);
+                                    flag = true;
                                 } else {
                                     String msg = (String) jo1.get("msg");
                                     Toast.makeText(MyHomePageActivity.this, msg, Toast.LENGTH_LONG).show();
@@ -468,7 +468,6 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     });
-                    flag = flag ? false : true;
                 }
                 break;
             case R.id.iv_myhomepage_slw://赠送礼物

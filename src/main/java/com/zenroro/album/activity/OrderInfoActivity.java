@@ -154,8 +154,9 @@ public class OrderInfoActivity extends SystemBarTintActivity {
                 String []buyerMessageChild = buyerMessage.split(",");
 
                 mList = new ArrayList<>();
+                // split drops trailing empty materials, so a missing one shows as empty
                 for(int j = 0;j < titleChild.length;j++){
-                    OrderDetail orderDetail = new OrderDetail(titleChild[j],"12",buyerMessageChild[j],data.getOrderId(),data.getId(),data.getShippingName(),data.getShippingCode(),data.getPicPath());
+                    OrderDetail orderDetail = new OrderDetail(titleChild[j],"12",j < buyerMessageChild.length ? buyerMessageChild[j] : "",data.getOrderId(),data.getId(),data.getShippingName(),data.getShippingCode(),data.getPicPath());
                     mList.add(orderDetail);
                 }
 

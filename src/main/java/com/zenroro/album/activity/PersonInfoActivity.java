@@ -195,9 +195,9 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
      * from that URI. The file_path set here is not read on this path.
      */
     private void chooseAlbum() {
-        File dir = new File(Utils.path + String.valueOf(System.currentTimeMillis()));
+        File dir = new File(Utils.path);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File f = new File(Utils.path, System.currentTimeMillis() + ".jpeg");
         file_path = f.getAbsolutePath();
@@ -344,7 +344,7 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
                             // A missing username also throws JSONException here, so url is not
                             // applied either.
                             String s = (String) data.get("username");
-                            if (data.has("url")) {
+                            if (!data.isNull("url")) {
                                 String url = (String) data.get("url");
                                 headImage.setImageURI(ServerUrl.BASE_URL + url);
                             }

@@ -62,7 +62,7 @@ public class PrivacyMsgActivity extends SystemBarTintActivity {
     }
 
     /**
-     * The list must exist before getData, whose callback appends to it. That callback runs later
+     * The list must exist before getData, whose callback fills it. That callback runs later
      * on the main thread, after the adapter below is attached.
      */
     private void initData() {
@@ -122,9 +122,8 @@ public class PrivacyMsgActivity extends SystemBarTintActivity {
                                 if (result == 0) {
                                     mEtContent.setText("");
                                     KeyboardUtils.hideSoftInput(PrivacyMsgActivity.this);
-                                    // getData appends, so the list is cleared first. The whole
-                                    // conversation then reloads without duplicated messages.
-                                    mList.clear();
+                                    // The whole conversation reloads; getData replaces the list
+                                    // only once the reload answered, so no message is duplicated.
                                     getData();
                                 } else {
                                     showDialog();
@@ -141,8 +140,8 @@ public class PrivacyMsgActivity extends SystemBarTintActivity {
     }
 
     /**
-     * Loads all messages between this user and mTouserid and appends them. A nonzero result or a
-     * failed request leaves the list as it is.
+     * Loads all messages between this user and mTouserid and puts them in place of the list. A
+     * nonzero result or a failed request leaves the list as it is.
      */
     private void getData() {
         RequestParams params = new RequestParams();
@@ -162,6 +161,7 @@ public class PrivacyMsgActivity extends SystemBarTintActivity {
                 int result = privacyMsgObj.getResult();
                 if (result == 0) {
                     List<PrivacyMsgObj.DataBean> data = privacyMsgObj.getData();
+                    mList.clear();
                     mList.addAll(data);
                     mAdapter.notifyDataSetChanged();
                 }

@@ -133,6 +133,18 @@ public class PublishActivity extends SystemBarTintActivity implements PublishPho
         initView();
         initData();
         getTitles();
+        // 相机或裁剪界面打开时本界面可能被重建，照片地址从保存的状态中取回
+        if (savedInstanceState != null) {
+            file_path = savedInstanceState.getString("file_path");
+            file_center = savedInstanceState.getString("file_center");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_path", file_path);
+        outState.putString("file_center", file_center);
     }
 
     /**

@@ -17,7 +17,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	private TextView mTitle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The form fragment is not restored: a new one is added below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_reset_pwd);
 		ft = new ResetPwdFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.content, ft).commit();

@@ -146,7 +146,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 							bundle.putString("content", sss);
 							ft2.setArguments(bundle);
 							getSupportFragmentManager().beginTransaction().replace(R.id
-									.content, ft2).commit();
+									.content, ft2).commitAllowingStateLoss();
 						}
 					}
 				}
@@ -185,7 +185,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 											ft1.setArguments(bundle);
 											getSupportFragmentManager().beginTransaction().replace(R.id.content,
                                                     ft1)
-													.commit();
+													.commitAllowingStateLoss();
 										}
 	
 				}
@@ -242,7 +242,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 								bundle.putString("content", str1);
 								ft2.setArguments(bundle);
 			getSupportFragmentManager().beginTransaction().replace(R.id.content,
-                    ft2).commit();
+                    ft2).commitAllowingStateLoss();
 							}
 						}
 					}
@@ -288,7 +288,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 							ft1.setArguments(bundle);
 							getSupportFragmentManager().beginTransaction().replace(R.id.content,
                                     ft1)
-									.commit();
+									.commitAllowingStateLoss();
 						}
 						
 					}

@@ -375,9 +375,9 @@ public class ThemeMakeActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void chooseAlbum() {
-		File dir = new File(Utils.path+System.currentTimeMillis());
+		File dir = new File(Utils.path);
 		if(!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		File f = new File(Utils.path,System.currentTimeMillis()+".jpeg");
 		file_path = f.getAbsolutePath();

@@ -66,7 +66,7 @@ public class ThemeSelectedActivity extends SystemBarTintActivity implements View
 
     /**
      * Posts the thumbnail id, then calls initData once per returned style item. N items mean N
-     * theme requests, each appending to list.
+     * theme requests for the same size, each putting its themes in place of list.
      */
     private void getSizeAndPriceByID() {
         RequestParams params = new RequestParams();
@@ -111,8 +111,9 @@ public class ThemeSelectedActivity extends SystemBarTintActivity implements View
                 Log.e("albumdev", "the MAGAZINE_THEME_LIST_URL response is " + responseString);
                 Log.e("albumdev", "the MAGAZINE_THEME_LIST_URL response is " + responseString);
                 ThemeSelectedObj themeSelectedObj = new Gson().fromJson(responseString, ThemeSelectedObj.class);
-                // list is only appended to and never cleared in this class. It is the same object
-                // held by titleSelectedAdapter.
+                // list is refilled in place, so repeated answers do not add the themes twice. It
+                // is the same object held by titleSelectedAdapter.
+                list.clear();
                 list.addAll(themeSelectedObj.getData());
                 if (list.size() != 0) {
                     titleSelectedAdapter.refreshList(list);

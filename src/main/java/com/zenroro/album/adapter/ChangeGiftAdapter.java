@@ -64,7 +64,7 @@ public class ChangeGiftAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
 
@@ -86,9 +86,9 @@ public class ChangeGiftAdapter extends BaseAdapter {
         holder.mine_gift_icon_img.setImageURI(ServerUrl.BASE_URL + listData.get(position).getImage());
         holder.mine_gift_num_tv.setText(listData.get(position).getNum() + "个");
         final int price = listData.get(position).getPrice();
-        // Each bind writes the shared num field into the counter. The click handlers re-read this
-        // row's own text before changing it.
-        holder.tv_changegift_num.setText(num+"");
+        // Each bind shows this gift's own chosen count (exchangeNum). The click handlers re-read
+        // this row's own text before changing it, and keep the new count on the gift.
+        holder.tv_changegift_num.setText(listData.get(position).getExchangeNum()+"");
         String number = holder.tv_changegift_num.getText().toString();
         num = Integer.parseInt(number);
         // This is a final copy so the anonymous listeners can capture the holder.
@@ -108,6 +108,7 @@ public class ChangeGiftAdapter extends BaseAdapter {
                         num = Integer.parseInt(number);
                         totalPrice += price;
                         num ++;
+                        listData.get(position).setExchangeNum(num);
                         finalHolder.tv_changegift_num.setText(num+"");
                         Log.e("aaa", "-sssss--totalPrice----->" + totalPrice);
                         setPrice.setPrice(totalPrice);
@@ -125,6 +126,7 @@ public class ChangeGiftAdapter extends BaseAdapter {
                 // At zero, subtract does nothing, so neither the counter nor the total changes.
                 if (num!=0){
                     num --;
+                    listData.get(position).setExchangeNum(num);
                     finalHolder.tv_changegift_num.setText(num+"");
                     totalPrice -= price;
                     Log.e("aaa", "-sssss--totalPrice----->" + totalPrice);

@@ -104,7 +104,8 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
 
                 Log.e("ddd","========>"+iii);
                 // The popup and its listeners are built only when the field is null. The listeners
-                // keep the row position and reply index captured at that moment.
+                // keep the row position and reply index captured at that moment, so a dismissed
+                // popup is dropped and the next tap builds its own.
                 if (pinglunorHuifuPopupwindow == null) {
                     pinglunorHuifuPopupwindow = new CommentPopupwindow((MagazineInfoActivity) context);
                     showpinglunpop(holder.llRoot);
@@ -113,6 +114,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                         public void onDismiss() {
                             // Undoes the 0.8 dimming applied in showpinglunpop.
                             backgroundAlpha((Activity) context, 1f);
+                            pinglunorHuifuPopupwindow = null;
                             if (needHide) {
                                 // toggleSoftInput flips the keyboard state, so this hides it only
                                 // when needHide says it is up.
@@ -159,7 +161,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                                 HttpUtil.post(ServerUrl.URL_REPLY, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                        Toast.makeText(context, "回复失败", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -286,6 +288,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                         @Override
                         public void onDismiss() {
                             backgroundAlpha((Activity) context, 1f);
+                            pinglunorHuifuPopupwindow = null;
                             if (needHide) {
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                             }
@@ -320,7 +323,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                                 HttpUtil.post(ServerUrl.URL_REPLY, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                        Toast.makeText(context, "回复失败", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -399,8 +402,8 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
     }
 
     /**
-     * Called by MyEditText on back. This only dismisses and keeps the popup, so the next tap
-     * reshows it with the listeners it already has.
+     * Called by MyEditText on back. Dismissing drops the popup, so the next tap builds a new one
+     * with listeners for the row tapped.
      */
     @Override
     public void back(TextView g) {

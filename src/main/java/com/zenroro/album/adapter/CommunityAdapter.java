@@ -107,10 +107,10 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
     }
 
     /**
-     * This is one flag for the whole adapter, not one per item. Each like tap flips it, and the
-     * icon chosen depends on its value before the flip.
+     * Ids of the posts liked here, so each post keeps its own like state. Each like tap flips the
+     * post's state, and the icon chosen depends on its state before the flip.
      */
-    private boolean flag = false;
+    private List<String> likedIds = new ArrayList<>();
 
     private boolean flag1 = false;
 
@@ -217,6 +217,7 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
         // Empty or null counts are shown as "0".
         holder.like_number.setText(TextUtils.isEmpty(item.getLikes()) ? "0" : item.getLikes());
         holder.comment_number.setText(TextUtils.isEmpty(item.getNumbers()) ? "0" : item.getNumbers());
+        holder.ivCollect.setImageResource(likedIds.contains(item.getId()) ? R.drawable.havecollect : R.drawable.collect);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,16 +231,16 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
             @Override
             public void onClick(View v) {
                 // Both branches report the tap to the listener. Only the icon differs, and it
-                // follows the shared flag, not the item.
-                if (flag) {
+                // follows this post's own state.
+                if (likedIds.contains(item.getId())) {
                     finalHolder.ivCollect.setImageResource(R.drawable.collect);
-                    flag = flag ? false : true;
+                    likedIds.remove(item.getId());
                     if (listener != null) {
                         listener.onLikeClick(item);
                     }
                 } else {
                     finalHolder.ivCollect.setImageResource(R.drawable.havecollect);
-                    flag = flag ? false : true;
+                    likedIds.add(item.getId());
                     if (listener != null) {
                         listener.onLikeClick(item);
                     }
@@ -258,7 +259,10 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
         //判断关注
         Log.e("aaa", "----判断是否关注参数------>" + item.getUserId() + "====" + Utils.getUserInfo().getId());
         // Every bind posts a follow-status query for this row's author. The label is only set when
-        // the answer arrives.
+        // the answer arrives, and only while the row still shows this item; until then a tap on it
+        // does nothing.
+        holder.mTvIfGz.setTag(item);
+        holder.mTvIfGz.setOnClickListener(null);
         RequestParams requestParams = new RequestParams();
         requestParams.put("to_user_id", item.getUserId());
         requestParams.put("userid", Utils.getUserInfo().getId());
@@ -280,9 +284,9 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
                     JSONObject json = new JSONObject(responseString);
                     int result = json.getInt("result");
                     Log.e("aaa", "----result------>" + result);
-                    // Only result 0 is treated as an answer. Any other result leaves the label
-                    // unchanged.
-                    if (result == 0) {
+                    // Only result 0 is treated as an answer. Any other result, or a row that now
+                    // shows another item, leaves the label unchanged.
+                    if (result == 0 && finalHolder1.mTvIfGz.getTag() == item) {
                         Log.e("aaa", "----result------>" + result);
                         Object data = json.get("data");
                         Log.e("aaa", "--data.toString()--->" + data.toString());

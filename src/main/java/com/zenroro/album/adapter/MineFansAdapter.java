@@ -139,7 +139,9 @@ public class MineFansAdapter extends BaseAdapter{
         // included, is shown as mutual.
         if(FANS_AL.equals(mineFansListObject.get(position).getBoth_status())){
             viewHolder.concernTv.setText("加关注");
-
+            // A recycled mutual row's highlight is taken off: the button keeps the layout's look.
+            viewHolder.concernTv.setTextColor(context.getResources().getColor(R.color.color666666));
+            viewHolder.concernTv.setBackgroundResource(0);
 
             // The listener is replaced on every bind because its action depends on this row's
             // status.
@@ -194,8 +196,8 @@ public class MineFansAdapter extends BaseAdapter{
                             CodeObj codeObj = new Gson().fromJson(responseString,CodeObj.class);
                             if(codeObj.getResult() == 0){
                                 Toast.makeText(context.getApplicationContext(),"取消成功",Toast.LENGTH_LONG).show();
-                                // Only the text changes here. The color and background set above
-                                // stay.
+                                // The text changes here; the rebind below also takes off the
+                                // mutual color and background.
                                 finalHolder.concernTv.setText("加关注");
                                 mineFansListObject.get(position).setBoth_status(FANS_AL);
                                 notifyDataSetChanged();

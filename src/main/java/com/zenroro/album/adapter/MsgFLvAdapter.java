@@ -96,8 +96,9 @@ public class MsgFLvAdapter extends BaseAdapter {
             public void onClick(View view) {
                 //删除消息
                 if (mlist != null) {
+                    final NewMsg.DataBean item = mlist.get(i);
                     RequestParams params = new RequestParams();
-                    params.put("message_id",mlist.get(i).getMessage_id());
+                    params.put("message_id",item.getMessage_id());
                     HttpUtil.post(ServerUrl.MESSAGE_DELETE, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
@@ -115,9 +116,10 @@ public class MsgFLvAdapter extends BaseAdapter {
                                 if (result == 0) {
                                     String msg = (String) jsonObject.get("msg");
                                     if ("删除成功".equals(msg)) {
-                                        // Later items shift down one place, and the refresh
-                                        // rebinds every row with its new position.
-                                        mlist.remove(i);
+                                        // The tapped item is removed wherever it is now; later
+                                        // items shift down one place, and the refresh rebinds
+                                        // every row with its new position.
+                                        mlist.remove(item);
                                         notifyDataSetChanged();
                                     }
                                 }

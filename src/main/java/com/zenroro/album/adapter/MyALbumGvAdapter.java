@@ -96,6 +96,8 @@ public class MyALbumGvAdapter extends BaseAdapter {
             mHolder.cbDelete.setVisibility(View.GONE);
         } else {
             mHolder.cbDelete.setVisibility(View.VISIBLE);
+            // A recycled box's old listener is dropped first, so it cannot unmark its old position.
+            mHolder.cbDelete.setOnCheckedChangeListener(null);
             mHolder.cbDelete.setChecked(false);
             mHolder.cbDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -104,9 +106,9 @@ public class MyALbumGvAdapter extends BaseAdapter {
                 }
             });
         }
-        // In delete mode the listener is attached by now, so if this changes the box, isCheck is
-        // written into deleteMap for position i.
-        mHolder.cbDelete.setChecked(mListAlbum.get(i).isCheck);
+        // In delete mode the listener is attached by now; the box shows isCheck or the mark position
+        // i already has, and a change is written back into deleteMap for position i.
+        mHolder.cbDelete.setChecked(mListAlbum.get(i).isCheck || Boolean.TRUE.equals(deleteMap.get(i)));
         // getUtl holds a local file path; the scheme makes it a URI for the view.
         mHolder.mIvImage.setImageURI("file://" + mListAlbum.get(i).getUtl());
         mHolder.mTvName.setText(mListAlbum.get(i).getName());

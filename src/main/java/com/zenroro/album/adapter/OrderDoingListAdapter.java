@@ -21,6 +21,7 @@ import com.zenroro.album.obj.OrderObj;
 import com.zenroro.album.utils.ServerUrl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class OrderDoingListAdapter extends RecyclerView.Adapter<OrderDoingListAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        OrderObj.OrderItemObj itemObj = data.get(position);
+        final OrderObj.OrderItemObj itemObj = data.get(position);
         holder.magezine_created_time.setText(itemObj.getCreateTime());
         String title=itemObj.getTitle();
         String buyerMessage=itemObj.getBuyerMessage();
@@ -89,27 +90,26 @@ public class OrderDoingListAdapter extends RecyclerView.Adapter<OrderDoingListAd
         holder.magezine_number.setText("数量：x1本");
         // title and buyer message hold one comma-separated entry per ordered item
         String[] shuz=title.split(",");
-        String[] shuz1=buyerMessage.split(",");
+        // -1 keeps trailing empty parts, so an item with no buyer message still has its entry
+        String[] shuz1=buyerMessage.split(",", -1);
         // mList is a field rebuilt on every bind, so after binding it holds only the most recently
         // bound order.
         mList = new ArrayList<>();
-        // buyerMessage needs at least as many comma parts as title, or shuz1[i] throws; getId must
-        // parse as an integer.
+        // buyerMessage has one comma part per title; getId must parse as an integer.
         for (int i=0;i<shuz.length;i++){
            OrderDetail orderDetail=new OrderDetail(shuz[i],"12",shuz1[i],itemObj.getOrderId(),Integer.valueOf(itemObj.getId()),itemObj.getShippingName(),itemObj.getShippingCode(),itemObj.getPicPath());
             mList.add(orderDetail);
         }
         Log.e("aaa","----制作中---->"+mList.toString());
-        // The nested list is given the whole order list data, one nested row per order.
-        mAdapter = new OrderDoingListListAdapter(context,data);
+        // The nested list is given only this row's order.
+        mAdapter = new OrderDoingListListAdapter(context,Collections.singletonList(itemObj));
         holder.myListview.setAdapter(mAdapter);
         holder.myListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, OrderInfoActivity.class);
-                // position is the nested row, which indexes data because the nested adapter holds
-                // that same list.
-                intent.putExtra("orderId",data.get(position).getId());
+                // The nested list holds only this row's order.
+                intent.putExtra("orderId",itemObj.getId());
                 intent.putExtra("state","制作中");
                 context.startActivity(intent);
             }

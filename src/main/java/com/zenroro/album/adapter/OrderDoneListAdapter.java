@@ -77,12 +77,12 @@ public class OrderDoneListAdapter extends RecyclerView.Adapter<OrderDoneListAdap
         String buyerMessage=itemObj.getBuyerMessage();
         // title and buyer message hold one comma-separated entry per ordered item
         String[] shuz=title.split(",");
-        String[] shuz1=buyerMessage.split(",");
+        // -1 keeps trailing empty parts, so an item with no buyer message still has its entry
+        String[] shuz1=buyerMessage.split(",", -1);
         // mList is replaced on each bind; the list from the previous bind stays with the adapter
         // already given to that row.
         mList = new ArrayList<>();
-        // buyerMessage needs at least as many comma parts as title, or shuz1[i] throws; getId must
-        // parse as an integer.
+        // buyerMessage has one comma part per title; getId must parse as an integer.
         for (int i=0;i<shuz.length;i++){
             Log.e("aaa","---itemObj.getPicPath()---->"+itemObj.getPicPath());
             OrderDetail orderDetail=new OrderDetail(shuz[i],"12",shuz1[i],itemObj.getOrderId(),Integer.valueOf(itemObj.getId()),itemObj.getShippingName(),itemObj.getShippingCode(),itemObj.getPicPath());

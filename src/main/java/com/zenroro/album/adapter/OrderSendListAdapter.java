@@ -81,10 +81,9 @@ public class OrderSendListAdapter extends RecyclerView.Adapter<OrderSendListAdap
 
         // titles and buyer messages are comma-separated, one entry per item of the order
         String[] titles = title.split(",");
-        // notes must split into at least as many entries as titles, since notes[j] is read for
-        // every title index. split drops trailing empty entries, so titles "a,b" with notes "x,"
-        // give 2 titles but only 1 note.
-        String[] notes = buyerMessage.split(",");
+        // notes[j] is read for every title index. The -1 keeps trailing empty entries, so titles
+        // "a,b" with notes "x," give 2 titles and 2 notes ("x" and "").
+        String[] notes = buyerMessage.split(",", -1);
 
         // Each bind builds a fresh list and inner adapter, so a recycled row never keeps the items
         // of the order it showed before.

@@ -98,8 +98,9 @@ public class PrivacyMsgFLvAdapter extends BaseAdapter {
                 // Deletes by parent_id. The row is removed only when result is 0 and msg is
                 // exactly the success text. Network failures are ignored.
                 if (mlist != null) {
+                    final PrivacyObj.DataBean item = mlist.get(i);
                     RequestParams params = new RequestParams();
-                    params.put("parent_id", mlist.get(i).getParent_id());
+                    params.put("parent_id", item.getParent_id());
                     HttpUtil.post(ServerUrl.PRIVATEMESSAGE_DELETE, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -114,9 +115,9 @@ public class PrivacyMsgFLvAdapter extends BaseAdapter {
                                 if (result == 0) {
                                     String msg = (String) jo1.get("msg");
                                     if ("删除成功".equals(msg)) {
-                                        // Removes the entry from the same list the caller passed
-                                        // in, then redraws.
-                                        mlist.remove(i);
+                                        // Removes the tapped entry from the same list the caller
+                                        // passed in, wherever it is now, then redraws.
+                                        mlist.remove(item);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -130,6 +131,7 @@ public class PrivacyMsgFLvAdapter extends BaseAdapter {
         });
 
         //阅读状态
+        viewHolder.mIvStatus.setTag(mlist.get(i).getParent_id());
         getReadState(mlist.get(i).getParent_id(), viewHolder.mIvStatus);
 
         viewHolder.mTvName.setText(mlist.get(i).getName());
@@ -147,11 +149,12 @@ public class PrivacyMsgFLvAdapter extends BaseAdapter {
     *
     * 阅读状态
     * */
-    private void getReadState(String parentid, final ImageView mIvStatus) {
+    private void getReadState(final String parentid, final ImageView mIvStatus) {
         RequestParams params = new RequestParams();
         params.put("parent_id", parentid);
         // Asks the server for read state each time a row is bound. The marker changes only on
-        // result 0. On failure or bad JSON it keeps its current visibility.
+        // result 0, and only while its row still shows this conversation. On failure or bad JSON
+        // it keeps its current visibility.
         HttpUtil.post(ServerUrl.PRIVATEMSG_STATE, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -164,7 +167,7 @@ public class PrivacyMsgFLvAdapter extends BaseAdapter {
                 try {
                     JSONObject jo1 = new JSONObject(responseString);
                     int result = jo1.getInt("result");
-                    if (result == 0) {
+                    if (result == 0 && parentid.equals(mIvStatus.getTag())) {
                         String data = (String) jo1.get("data");
                         // Only the string "1" hides the unread marker. Any other value shows it.
                         if ("1".equals(data)) {

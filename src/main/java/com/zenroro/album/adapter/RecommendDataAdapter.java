@@ -112,6 +112,10 @@ public class RecommendDataAdapter extends MyBaseAdapter<MagazineItemObj> {
         mParams.put("userid", Utils.getUserInfo().getId());
 
         final ViewHolder finalHolder = mHolder;
+        // The answer sets the label only while the row still shows this item; until then a tap on
+        // it does nothing.
+        mHolder.txt_focus.setTag(item);
+        mHolder.txt_focus.setOnClickListener(null);
         HttpUtil.post(ServerUrl.URL_IF_ATTENTION, mParams, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int j, Header[] headers, String s) {
@@ -120,7 +124,7 @@ public class RecommendDataAdapter extends MyBaseAdapter<MagazineItemObj> {
                     JSONObject jo1 = new JSONObject(s);
                     int result = jo1.getInt("result");
                     Log.e("aaa", "----result------>" + result);
-                    if (result == 0) {
+                    if (result == 0 && finalHolder.txt_focus.getTag() == item) {
                         Log.e("aaa", "----result------>" + result);
                         Object data = jo1.get("data");
                         Log.e("aaa", "--data.toString()--->" + data.toString());

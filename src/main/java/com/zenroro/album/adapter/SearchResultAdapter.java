@@ -18,6 +18,7 @@ import com.zenroro.album.obj.MagazineItemObj;
 import com.zenroro.album.utils.ServerUrl;
 import com.zenroro.album.view.MyGridView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,7 +45,8 @@ public class SearchResultAdapter extends MyBaseAdapter<MagazineItemObj> {
         this.listener = listener;
     }
 
-    private boolean flag = false;
+    // ids of the posts liked here, so each post keeps its own like state
+    private List<String> likedIds = new ArrayList<>();
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -93,6 +95,7 @@ public class SearchResultAdapter extends MyBaseAdapter<MagazineItemObj> {
         mHolder.gift.setText(TextUtils.isEmpty(item.getGifts()) ? "0" : item.getGifts());
         mHolder.like_number.setText(TextUtils.isEmpty(item.getLikes()) ? "0" : item.getLikes());
         mHolder.comment_number.setText(TextUtils.isEmpty(item.getNumbers()) ? "0" : item.getNumbers());
+        mHolder.ivLike.setImageResource(likedIds.contains(item.getId()) ? R.drawable.havecollect : R.drawable.collect);
 
         final ViewHolder finalHolder = mHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -108,15 +111,15 @@ public class SearchResultAdapter extends MyBaseAdapter<MagazineItemObj> {
         mHolder.like_number_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag) {
+                if (likedIds.contains(item.getId())) {
                     finalHolder.ivLike.setImageResource(R.drawable.collect);
-                    flag = flag ? false : true;
+                    likedIds.remove(item.getId());
                     if (listener != null) {
                         listener.onLikeClick(item);
                     }
                 } else {
                     finalHolder.ivLike.setImageResource(R.drawable.havecollect);
-                    flag = flag ? false : true;
+                    likedIds.add(item.getId());
                     if (listener != null) {
                         listener.onLikeClick(item);
                     }

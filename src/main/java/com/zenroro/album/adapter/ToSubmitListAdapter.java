@@ -73,10 +73,10 @@ public class ToSubmitListAdapter extends RecyclerView.Adapter<ToSubmitListAdapte
         String orderId = orderItemObj.getOrderId();
         // title and buyerMessage are comma-joined lists matched by index, so buyerMessage needs at
         // least as many entries as title. Example: "A,B" with "m1,m2" gives two rows, (A, m1) and
-        // (B, m2). split drops trailing empty entries, and an empty title still yields one empty
-        // row.
+        // (B, m2). The -1 keeps buyerMessage's trailing empty entries, and an empty title still
+        // yields one empty row.
         String[] titles = title.split(",");
-        String[] buyerMessages = buyerMessage.split(",");
+        String[] buyerMessages = buyerMessage.split(",", -1);
         mList = new ArrayList<>();
         for(int i =0;i<titles.length;i++) {
             OrderDetail orderDetail = new OrderDetail(titles[i], "12", buyerMessages[i], orderId, Integer.valueOf(orderItemObj.getId()).intValue(),

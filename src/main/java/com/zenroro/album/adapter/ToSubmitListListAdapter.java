@@ -45,7 +45,6 @@ public class ToSubmitListListAdapter extends BaseAdapter {
     public static final String test_img_url = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1494840577005&di=01ad1e018b307988f83131acaa75855a&imgtype=0&src=http%3A%2F%2Fimage.tianjimedia.com%2FuploadImages%2F2014%2F287%2F44%2FO25A4JB20136.jpg";
     private Context context;
     private List<OrderDetail> data;
-    private ArrayList<String> listString;
 
     public ToSubmitListListAdapter(Context context, List<OrderDetail> data) {
         this.context = context;
@@ -113,7 +112,8 @@ public class ToSubmitListListAdapter extends BaseAdapter {
         Date curDate = new Date(System.currentTimeMillis());
         formatter.format(curDate);
 
-        listString = new ArrayList<>();
+        // Each row keeps its own image paths; the upload listener below uses this row's list.
+        final ArrayList<String> listString = new ArrayList<>();
 
         // Every record matching the title adds its image path in query order; index 0 serves as
         // the cover.
@@ -167,7 +167,9 @@ public class ToSubmitListListAdapter extends BaseAdapter {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("aaa", "----上传图片返回---error->" + e.getMessage() + e.getLocalizedMessage());
-
+                            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+                            finalViewHolder.upload.setText("上传相册");
+                            finalViewHolder.upload.setClickable(true);
                         }
 
                         @Override
@@ -186,6 +188,7 @@ public class ToSubmitListListAdapter extends BaseAdapter {
                                         // know which row finished.
                                         EventBus.getDefault().post(new FourEvent("sss", i));
                                         data.remove(i);
+                                        notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -197,11 +200,11 @@ public class ToSubmitListListAdapter extends BaseAdapter {
                         public void inProgress(float progress, long total, int id) {
                             super.inProgress(progress, total, id);
                             Log.e("aaa", "---上传进度---->" + progress + "-----------" + total + "-------" + id);
-                            finalViewHolder.mPbToSubmit.setProgress((int) progress);
-                            if ("1.0".equals(progress)) {
+                            finalViewHolder.mPbToSubmit.setProgress((int) (progress * 100));
+                            // Full progress only means the files are sent: the row leaves the list
+                            // when the server's answer says the upload succeeded.
+                            if (progress >= 1.0f) {
                                 finalViewHolder.upload.setText("上传完成");
-                                data.remove(i);
-                                notifyDataSetChanged();
                             }
                         }
                     });

@@ -91,7 +91,7 @@ public class QQLogin {
                 }
             } else if (mTencent != null && mTencent.isSessionValid()) {
                 //已授权的重复授权的情况下
-                loginListener.success("{\"openid\":" + mTencent.getOpenId() + "}");
+                loginListener.success("{\"openid\":\"" + mTencent.getOpenId() + "\"}");
             } else {
                 // Reached only when mTencent is null, meaning onClickLogin ran without login()
                 // creating the instance.
@@ -195,8 +195,11 @@ public class QQLogin {
     private class BaseUiListener implements IUiListener {
         @Override
         public void onComplete(Object response) {
-            // Null and empty responses both count as login failure. These two branches call
-            // loginListener without a null check.
+            // Null and empty responses both count as login failure. An answer after cancle() is
+            // dropped.
+            if (loginListener == null) {
+                return;
+            }
             if (response == null) {
                 loginListener.error(new Exception("QQ授权返回为空，登录失败"));
                 return;
@@ -259,8 +262,8 @@ public class QQLogin {
     }
 
     /**
-     * This is the listener for getUserInfo. Every failure path logs the session out. Most branches
-     * use loginListener and mTencent without null checks, so both must still be set when it fires.
+     * This is the listener for getUserInfo. Every failure path logs the session out. An answer
+     * after cancle(), which clears loginListener and mTencent, is dropped.
      */
     IUiListener iUiListener = new IUiListener() {
         @Override
@@ -269,11 +272,16 @@ public class QQLogin {
                 loginListener.error(new Exception("QQ个人信息获取失败 "
                         + e.errorDetail));
             }
-            mTencent.logout(mActivity);
+            if (mTencent != null) {
+                mTencent.logout(mActivity);
+            }
         }
 
         @Override
         public void onComplete(Object response) {
+            if (loginListener == null) {
+                return;
+            }
             if (response == null) {
                 mTencent.logout(mActivity);
                 if (loginListener != null) {
@@ -308,7 +316,9 @@ public class QQLogin {
 
         @Override
         public void onCancel() {
-            loginListener.cancle();
+            if (loginListener != null) {
+                loginListener.cancle();
+            }
         }
     };
 

@@ -134,13 +134,20 @@ public class WeiBoLogin {
     private Handler mmHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A download that ends after cancle() has no one to report to.
+            if (loginListener == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SUCCESS:
                     byte[] result = (byte[]) msg.obj;
-                    // A null or empty download counts as a failed image fetch.
+                    // A null or empty download, or one that is no image, counts as a failed image
+                    // fetch.
                     if (result != null && result.length != 0) {
                         imageBitMap = BitmapFactory.decodeByteArray(result, 0, result.length);
-                        if (mWeiboShareAPI != null) {
+                        if (imageBitMap == null) {
+                            loginListener.error(new Exception("微博分享图片获取失败"));
+                        } else if (mWeiboShareAPI != null) {
                             // Shares always carry the image and webpage objects, never the text
                             // object.
                             sendMultiMessage(false, true, true);
@@ -365,13 +372,16 @@ public class WeiBoLogin {
 
         @Override
         public void onWeiboException(WeiboException arg0) {
-            // This callback and onCancel call loginListener without a null check.
-            loginListener.error(new Exception("授权失败:跳转微博失败"));
+            if (loginListener != null) {
+                loginListener.error(new Exception("授权失败:跳转微博失败"));
+            }
         }
 
         @Override
         public void onCancel() {
-            loginListener.cancle();
+            if (loginListener != null) {
+                loginListener.cancle();
+            }
         }
     }
 

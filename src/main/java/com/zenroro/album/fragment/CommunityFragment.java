@@ -34,7 +34,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 
     /**
      * The length of this array, not the server list, sets the page count at five; the handler
-     * overwrites entries 1 to 4.
+     * overwrites entries 1 to 4 as far as the server list reaches.
      */
     public String[] titles = {"全部", "旅游美食", "日常生活", "摄影", "学习"};
 
@@ -110,16 +110,16 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // msg.obj is the same mList handed to getMy, starting with "全部"; it must hold at least
-            // four entries.
+            // msg.obj is the same mList handed to getMy, starting with "全部"; an entry it lacks
+            // keeps its default.
             List<String> aaa = (List<String>) msg.obj;
 
                 Log.e("aaa", "====aaa.toString()====>"+aaa.toString() );
                 titles[0] = "全部";
                 titles[1] = aaa.get(0);
-                titles[2] = aaa.get(1);
-                titles[3] = aaa.get(2);
-                titles[4] = aaa.get(3);
+                titles[2] = aaa.size() > 1 ? aaa.get(1) : titles[2];
+                titles[3] = aaa.size() > 2 ? aaa.get(2) : titles[3];
+                titles[4] = aaa.size() > 3 ? aaa.get(3) : titles[4];
 
 
         }
@@ -137,8 +137,9 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 Log.e("aaa", "----标题----->" + responseString);
-                // An empty body or a non-zero result code builds no pages.
-                if (!TextUtils.isEmpty(responseString)) {
+                // An empty body or a non-zero result code builds no pages, nor does an answer that
+                // comes once the screen was left.
+                if (!TextUtils.isEmpty(responseString) && getActivity() != null) {
                     Gson gson = new Gson();
                     Title title = gson.fromJson(responseString, Title.class);
                     int code = title.getResult();

@@ -407,7 +407,7 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
                                 Log.e("album", "the  comment reply submit response is " + responseString);
                                 CodeObj obj = new Gson().fromJson(responseString, CodeObj.class);
                                 if(obj.getResult() == 0){
-                                    Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context.getApplicationContext(),"提交成功",Toast.LENGTH_LONG).show();
 
 
                                     page=0;
@@ -436,14 +436,14 @@ public class CommunitySubFragment extends BaseFragment implements CommunityAdapt
                                     });
 
                                 }else{
-                                    Toast.makeText(getActivity(), obj.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context.getApplicationContext(), obj.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 dialog.dismiss();
-                                Toast.makeText(getActivity(),"提交失败",Toast.LENGTH_LONG).show();
+                                Toast.makeText(context.getApplicationContext(),"提交失败",Toast.LENGTH_LONG).show();
                             }
                         });
 

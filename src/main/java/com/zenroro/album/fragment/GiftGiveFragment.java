@@ -174,16 +174,19 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
                 break;
             }
         }
+        final int num = parseNum(gift_num.getText().toString());
         if(i == data.size()){
             Toast.makeText(context.getApplicationContext(), "请选择礼品", Toast.LENGTH_LONG).show();
+        }else if(num < 1){
+            Toast.makeText(context.getApplicationContext(), "请输入礼物数量", Toast.LENGTH_LONG).show();
         }else{
-            GiftListObj.GiftListItemObj it = data.get(i);
+            final GiftListObj.GiftListItemObj it = data.get(i);
             RequestParams params = new RequestParams();
             params.put("userId",Utils.getUserInfo().getId());
             params.put("credit",it.getPrice());
             params.put("gifts[0].id",it.getId());
-            params.put("gifts[0].num",Integer.parseInt(gift_num.getText().toString()));
-            Log.e("aaa","---dddddddddd--->"+Utils.getUserInfo().getId()+"==="+it.getPrice()+"==="+it.getId()+"=="+Integer.parseInt(gift_num.getText().toString()));
+            params.put("gifts[0].num",num);
+            Log.e("aaa","---dddddddddd--->"+Utils.getUserInfo().getId()+"==="+it.getPrice()+"==="+it.getId()+"=="+num);
             HttpUtil.post(ServerUrl.URL_GIFT_LIWUBUY,params,new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -204,14 +207,14 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        //兑换成功后赠送礼物
-                        viewGiftClick();
+                        //兑换成功后赠送所兑换的礼物
+                        viewGiftClick(it, num);
                     }
                 }
             });
         }
     }
-    private void viewGiftClick(){
+    private void viewGiftClick(GiftListObj.GiftListItemObj bought, final int num){
         int i = 0;
         for(i=0;i<data.size();i++){
             GiftListObj.GiftListItemObj it = data.get(i);
@@ -223,20 +226,20 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
             Toast.makeText(context.getApplicationContext(), "请选择礼品", Toast.LENGTH_LONG).show();
         }else{
             UserInfo userInfo = new Gson().fromJson(SharePreferenceUtils.getInstance(context).getUserInfo(), UserInfo.class);
-            GiftListObj.GiftListItemObj it = data.get(i);
+            GiftListObj.GiftListItemObj it = bought;
             RequestParams params = new RequestParams();
             params.put("sendId",mUserid);
             params.put("userId",userInfo.getId());
             params.put("gifts[0].id",it.getId());
-            params.put("gifts[0].num",Integer.parseInt(gift_num.getText().toString()));
+            params.put("gifts[0].num",num);
             params.put("gifts[0].title",it.getTitle());
             Log.e("aaa", "-----Utils.getUserInfo().getId()--->" + Utils.getUserInfo().getId());
-            Log.e("aaa", "-----礼物赠送参数---userId-fff-->" + userInfo.getId() + "==sendId===" + mUserid + "==gifts[0].id==" + it.getId() + "gifts[0].num" + Integer.parseInt(gift_num.getText().toString())+"--gifts[0].title----->"+it.getTitle());
+            Log.e("aaa", "-----礼物赠送参数---userId-fff-->" + userInfo.getId() + "==sendId===" + mUserid + "==gifts[0].id==" + it.getId() + "gifts[0].num" + num+"--gifts[0].title----->"+it.getTitle());
             if (Utils.getUserInfo().getId().equals(mUserid)) {
                 Toast.makeText(getActivity(), "不可以送礼物给自己", Toast.LENGTH_SHORT).show();
             } else {
                 Log.e("aaa", "-----Utils.getUserInfo().getId()--->" + Utils.getUserInfo().getId());
-                Log.e("aaa", "-----礼物赠送参数---userId--->" + it.getUserId() + "==sendId===" + userInfo.getId() + "==gifts[0].id==" + it.getId() + "gifts[0].num" + Integer.parseInt(gift_num.getText().toString())+"--gifts[0].title----->"+it.getTitle());
+                Log.e("aaa", "-----礼物赠送参数---userId--->" + it.getUserId() + "==sendId===" + userInfo.getId() + "==gifts[0].id==" + it.getId() + "gifts[0].num" + num+"--gifts[0].title----->"+it.getTitle());
                 HttpUtil.post(ServerUrl.MAGAZINE_GIFT_PRESENT_URL,params,new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -253,8 +256,8 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
                                 Toast.makeText(context.getApplicationContext(), "礼物赠送成功", Toast.LENGTH_LONG).show();
                                 JSONObject jo2 = jo1.getJSONObject("data");
                                 String img = jo2.getString("image");
-                                Log.e("aaa", "---gift_num.getText().toString()--->" + gift_num.getText().toString());
-                                EventBus.getDefault().post(new FirstEvent(img,gift_num.getText().toString()));
+                                Log.e("aaa", "---gift_num--->" + num);
+                                EventBus.getDefault().post(new FirstEvent(img,num+""));
                                 if(context instanceof Activity){
                                     Activity a = (Activity)context;
                                     a.onBackPressed();
@@ -273,16 +276,24 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
     }
     private void viewAddClick(){
         String num = gift_num.getText().toString();
-        int iNum = Integer.parseInt(num);
+        int iNum = parseNum(num);
         iNum++;
         gift_num.setText(iNum +"");
     }
     private void viewMinusClick(){
         String num = gift_num.getText().toString();
-        int iNum = Integer.parseInt(num);
+        int iNum = parseNum(num);
         if (iNum > 1)
             iNum--;
         else iNum = 1;
         gift_num.setText(iNum +"");
+    }
+    //数量框为空或不是数字时按0算
+    private int parseNum(String num){
+        try {
+            return Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

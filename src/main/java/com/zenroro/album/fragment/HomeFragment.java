@@ -138,6 +138,10 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MagazinLikeEventBusObj obj)/* 方法名随便写，但是不能有多个传入参数，如果需要传入多个参数，请使用对象封装。*/ {
+        // 首页还没显示时不用更新，显示时会取最新的数据
+        if (adapter_recommend == null) {
+            return;
+        }
         for (int i = 0;i < data_hot_recommend.size();i++) {
             if (data_hot_recommend.get(i).getId().equals(obj.magazineid)) {
                 int nowLikes = Integer.parseInt(data_hot_recommend.get(i).getLikes());
@@ -150,6 +154,9 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MagazinUnLikeEventBusObj obj)/* 方法名随便写，但是不能有多个传入参数，如果需要传入多个参数，请使用对象封装。*/ {
+        if (adapter_recommend == null) {
+            return;
+        }
         for (int i = 0;i < data_hot_recommend.size();i++) {
             if (data_hot_recommend.get(i).getId().equals(obj.magazineid)) {
                 int nowLikes = Integer.parseInt(data_hot_recommend.get(i).getLikes());
@@ -162,6 +169,9 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MagazineCommentEventBusObj obj)/* 方法名随便写，但是不能有多个传入参数，如果需要传入多个参数，请使用对象封装。*/ {
+        if (adapter_recommend == null) {
+            return;
+        }
         for (int i = 0;i < data_hot_recommend.size();i++) {
             if (data_hot_recommend.get(i).getId().equals(obj.magazineid)) {
                 int nowComments = Integer.parseInt(data_hot_recommend.get(i).getNumbers());
@@ -174,6 +184,9 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MagazinePublishEventBusObj obj)/* 方法名随便写，但是不能有多个传入参数，如果需要传入多个参数，请使用对象封装。*/ {
+        if (adapter_recommend == null) {
+            return;
+        }
         page = 0;
         dataTopic.clear();
         data_hot_recommend.clear();
@@ -194,11 +207,19 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
         HttpUtil.get(ServerUrl.BANNER, requestBanner, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // 取不到轮播图时首页照常显示
+                if (getActivity() != null) {
+                    initView(listBanner,listBannerId);
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("aaa","----轮播图返回----->"+responseString);
+                // 已离开页面时不再显示
+                if (getActivity() == null) {
+                    return;
+                }
                 Message msg = handler.obtainMessage();
 
                 Gson gson = new Gson();
@@ -229,6 +250,8 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                     msg.obj=listBanner;
                     handler.sendMessage(msg);
                     Log.e("aaa","-----listBanner.toString()--1111---->"+listBanner.toString());
+                } else {
+                    initView(listBanner,listBannerId);
                 }
             }
 
@@ -423,7 +446,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                         dialog.dismiss();
-                                        Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(context.getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -432,9 +455,9 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                                         Log.e("HomeFragment", "the  comment reply submit response is " + responseString);
                                         CodeObj codeObj = new Gson().fromJson(responseString, CodeObj.class);
                                         if (codeObj.getResult() == 0) {
-                                            Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context.getApplicationContext(), "提交成功", Toast.LENGTH_LONG).show();
                                         } else {
-                                            Toast.makeText(getActivity(),codeObj.getMsg(),Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context.getApplicationContext(),codeObj.getMsg(),Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -524,6 +547,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                 Log.e("HomeFragment", "the data tiezi is " + s);
                 TieziObj tieziObj = new Gson().fromJson(s, TieziObj.class);
                 List<MagazineItemObj> magazineItemObjs = tieziObj.getData();
+                fragmentTieziList.clear();
                 for(int k = 0 ; k < magazineItemObjs.size() ; k ++){
                     TieziFragment ft = new TieziFragment();
                     Bundle bundle = new Bundle();
@@ -550,6 +574,11 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.e("HomeFragment", "the failed is " + s);
+                // 没取到的这一页下次上拉时再取
+                if (page > 1) {
+                    page--;
+                }
+                scrollView.onRefreshComplete();
             }
 
             @Override

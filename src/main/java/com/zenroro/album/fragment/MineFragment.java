@@ -424,9 +424,9 @@ public class MineFragment extends BaseFragment {
 	 * Request code 2 returns the picked image's Uri in data.getData().
 	 */
 	private void chooseAlbum() {
-		File f = new File(Utils.path + System.currentTimeMillis());
+		File f = new File(Utils.path);
 		if (!f.exists()) {
-			f.mkdir();
+			f.mkdirs();
 		}
 
 		File dest = new File(Utils.path, System.currentTimeMillis() + ".jpeg");

@@ -120,6 +120,7 @@ public class MsgFragment extends Fragment {
                                 // The list is cleared before reloading so the refreshed messages
                                 // are not added twice.
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 getData();
                             }
                         } catch (JSONException e) {
@@ -200,7 +201,8 @@ public class MsgFragment extends Fragment {
                     // This expects result as a JSON string such as "0", unlike the numeric result
                     // read in getData and in the read-status callback.
                     String result = (String) jo1.get("result");
-                    if ("0".equals(result)) {
+                    // 已离开消息页时不再打开
+                    if ("0".equals(result) && getActivity() != null) {
                         JSONObject data = jo1.getJSONObject("data");
 
                         magazineItemObj = gson.fromJson(data.toString(), MagazineItemObj.class);

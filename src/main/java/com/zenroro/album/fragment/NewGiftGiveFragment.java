@@ -199,23 +199,26 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
                 break;
             }
         }
+        final int num = parseNum(gift_num.getText().toString());
         if (i == data.size()) {
             Toast.makeText(context.getApplicationContext(), "请选择礼品", Toast.LENGTH_LONG).show();
+        } else if (num < 1) {
+            Toast.makeText(context.getApplicationContext(), "请输入礼物数量", Toast.LENGTH_LONG).show();
         } else {
-            GiftListObj.GiftListItemObj itemObj = data.get(i);
+            final GiftListObj.GiftListItemObj itemObj = data.get(i);
             RequestParams params = new RequestParams();
             params.put("userId", Utils.getUserInfo().getId());
             params.put("credit", itemObj.getPrice());
             params.put("gifts[0].id", itemObj.getId());
-            params.put("gifts[0].num", Integer.parseInt(gift_num.getText().toString()));
-            Log.e("aaa", "---dddddddddd--->" + Utils.getUserInfo().getId() + "===" + itemObj.getPrice() + "===" + itemObj.getId() + "==" + Integer.parseInt(gift_num.getText().toString()));
+            params.put("gifts[0].num", num);
+            Log.e("aaa", "---dddddddddd--->" + Utils.getUserInfo().getId() + "===" + itemObj.getPrice() + "===" + itemObj.getId() + "==" + num);
 
 
             HttpUtil.post(ServerUrl.URL_GIFT_LIWUBUY, params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    Toast.makeText(getActivity(), R.string.network_failed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -239,7 +242,8 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
                             e.printStackTrace();
                         }
 
-                        viewGiftClick();
+                        //兑换成功后赠送所兑换的礼物
+                        viewGiftClick(itemObj, num);
                     }
 
                 }
@@ -249,7 +253,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
 
 
     //赠送礼物
-    private void viewGiftClick() {
+    private void viewGiftClick(GiftListObj.GiftListItemObj bought, int num) {
         int i = 0;
         for (i = 0; i < data.size(); i++) {
             if (data.get(i).isSelected()) {
@@ -261,23 +265,23 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
         } else {
             UserInfo userInfo = new Gson().fromJson(SharePreferenceUtils.getInstance(context).
                     getUserInfo(), UserInfo.class);
-            GiftListObj.GiftListItemObj itemObj = data.get(i);
+            GiftListObj.GiftListItemObj itemObj = bought;
             RequestParams params = new RequestParams();
             params.put("sendId", mUserid);
             params.put("userId", userInfo.getId());
             params.put("gifts[0].id", itemObj.getId());
-            params.put("gifts[0].num", Integer.parseInt(gift_num.getText().toString()));
+            params.put("gifts[0].num", num);
             params.put("gifts[0].title", itemObj.getTitle());
             Log.e("aaa", "-----Utils.getUserInfo().getId()--->" + Utils.getUserInfo().getId());
-            Log.e("aaa", "-----礼物赠送参数---userId-fff-->" + userInfo.getId() + "==sendId===" + mUserid + "==gifts[0].id==" + itemObj.getId() + "gifts[0].num" + Integer.parseInt(gift_num.getText().toString()) + "--gifts[0].title----->" + itemObj.getTitle());
+            Log.e("aaa", "-----礼物赠送参数---userId-fff-->" + userInfo.getId() + "==sendId===" + mUserid + "==gifts[0].id==" + itemObj.getId() + "gifts[0].num" + num + "--gifts[0].title----->" + itemObj.getTitle());
 
             //赠送给自己
             if (Utils.getUserInfo().getId().equals(mUserid)) {
-                Toast.makeText(getActivity(), "不可以送礼物给自己", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "不可以送礼物给自己", Toast.LENGTH_SHORT).show();
 
             } else {
                 Log.e("aaa", "-----Utils.getUserInfo().getId()--->" + Utils.getUserInfo().getId());
-                Log.e("aaa", "-----礼物赠送参数---userId--->" + itemObj.getUserId() + "==sendId===" + userInfo.getId() + "==gifts[0].id==" + itemObj.getId() + "gifts[0].num" + Integer.parseInt(gift_num.getText().toString()) + "--gifts[0].title----->" + itemObj.getTitle());
+                Log.e("aaa", "-----礼物赠送参数---userId--->" + itemObj.getUserId() + "==sendId===" + userInfo.getId() + "==gifts[0].id==" + itemObj.getId() + "gifts[0].num" + num + "--gifts[0].title----->" + itemObj.getTitle());
 
 
                 HttpUtil.post(ServerUrl.MAGAZINE_GIFT_PRESENT_URL, params, new TextHttpResponseHandler() {
@@ -296,11 +300,14 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
                             if (result == 0) {
                                 Toast.makeText(context.getApplicationContext(), "礼物赠送成功", Toast.LENGTH_LONG).show();
 
-                                FragmentTransaction fragmentTransaction = NewGiftGiveFragment.this.
-                                        getActivity().getSupportFragmentManager().beginTransaction();
+                                // 已离开页面时不再移除
+                                if (getActivity() != null) {
+                                    FragmentTransaction fragmentTransaction = NewGiftGiveFragment.this.
+                                            getActivity().getSupportFragmentManager().beginTransaction();
 
-                                fragmentTransaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-                                fragmentTransaction.remove(NewGiftGiveFragment.this).commit();
+                                    fragmentTransaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+                                    fragmentTransaction.remove(NewGiftGiveFragment.this).commitAllowingStateLoss();
+                                }
 
                                 jo.getJSONObject("data").getString("image");
 
@@ -325,7 +332,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
     //设置单击"+"
     private void viewAddClick() {
         String gif_num = gift_num.getText().toString();
-        int num = Integer.parseInt(gif_num);
+        int num = parseNum(gif_num);
 
         num = num + 1;
         gift_num.setText("" + num);
@@ -334,7 +341,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
     //设置单击"-"
     private void viewMinusClick() {
         String gif_num = gift_num.getText().toString();
-        int num = Integer.parseInt(gif_num);
+        int num = parseNum(gif_num);
 
         if (num > 1) {
             num = num - 1;
@@ -343,5 +350,14 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
         }
 
         gift_num.setText("" + num);
+    }
+
+    //数量框为空或不是数字时按0算
+    private int parseNum(String num) {
+        try {
+            return Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -53,7 +53,10 @@ public class OldHotFragment extends Fragment{
                 Gson gson = new Gson();
                 ListObj obj = gson.fromJson(s, ListObj.class);
                 dataList = (ArrayList<ListObj.DataBean>) obj.getData();
-                initView();
+                // 已离开页面时不再显示
+                if (getActivity() != null) {
+                    initView();
+                }
 
             }
         });

@@ -82,6 +82,7 @@ public class OrderSendSubFragment extends OrderSubFragment implements OrderSendL
             ft.show(getChildFragmentManager(), OrderTransferDialogFragment.class.getSimpleName());
         }else
         {
+            ft.getArguments().putParcelable("data", item);
             ft.show(getChildFragmentManager(), OrderTransferDialogFragment.class.getSimpleName());
             ft.updataUI();
         }

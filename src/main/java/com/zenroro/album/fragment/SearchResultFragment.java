@@ -186,6 +186,7 @@ public class SearchResultFragment extends BaseFragment implements CommunityAdapt
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("albumlog","the search result is "+ responseString);
                 MagazineObj obj = new Gson().fromJson(responseString,MagazineObj.class);
+                data.clear();
                 data.addAll(obj.getData());
                 adapter.refreshList(data);
             }

@@ -53,6 +53,7 @@ public class SystemMsgFragment extends Fragment {
                 + Utils.getUserInfo().getId());
 
         RequestParams params = new RequestParams();
+        params.put("user_id", Utils.getUserInfo().getId());
         HttpUtil.get(ServerUrl.URL_SYSTEM, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

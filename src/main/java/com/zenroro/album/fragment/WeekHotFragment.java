@@ -64,7 +64,10 @@ public class WeekHotFragment extends Fragment {
                 dataList = (ArrayList<ListObj.DataBean>) listObj.getData();
 
 
-                initView();
+                // 已离开页面时不再显示
+                if (getActivity() != null) {
+                    initView();
+                }
             }
         });
 
@@ -116,7 +119,7 @@ public class WeekHotFragment extends Fragment {
 
 
         // 前三名显示在头部
-        for (int i = 0; i < dataList.size() && i < imagelist.size(); i++) {
+        for (int i = 0; dataList != null && i < dataList.size() && i < imagelist.size(); i++) {
             if (dataList != null & dataList.size() > 0) {
                 final ListObj.DataBean data = dataList.get(i);
                 if (data != null) {
@@ -151,7 +154,7 @@ public class WeekHotFragment extends Fragment {
         headerView.setLayoutParams(layoutParams);
         list.getRefreshableView().addHeaderView(headerView);//其余的item
         ArrayList<ListObj.DataBean> dataListsss = new ArrayList<>();
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; dataList != null && i < dataList.size(); i++) {
             if (i>=3) {
                 dataListsss.add(dataList.get(i));
             }

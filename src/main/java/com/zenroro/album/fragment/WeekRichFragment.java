@@ -62,8 +62,11 @@ public class WeekRichFragment extends Fragment{
                 Gson gson = new Gson();
                 // The cast works because Gson fills a List field with an ArrayList by default.
                 dataList = (ArrayList<ListObj.DataBean>) gson.fromJson(responseString,ListObj.class).getData();
-                // Must run after dataList is assigned, because initView reads it right away.
-                initView();
+                // Must run after dataList is assigned, because initView reads it right away; skipped
+                // once the screen was left.
+                if (getActivity() != null) {
+                    initView();
+                }
             }
         });
     }

@@ -34,6 +34,7 @@ public class SharePreferenceUtils {
 
     //清除所有数据
     public static void clear(Context context) {
+        getInstance(context);
         editor.clear();
         SharePreferenceUtils.SharedPreferencesCompat.apply(editor);
     }
@@ -62,6 +63,7 @@ public class SharePreferenceUtils {
      * key是否存在
      */
     public static boolean contains(Context context, String key) {
+        getInstance(context);
         return sp.contains(key);
     }
 
@@ -73,6 +75,7 @@ public class SharePreferenceUtils {
      * 根据Key 移除value
      */
     public static void remove(Context context, String key) {
+        getInstance(context);
         editor.remove(key);
         SharedPreferencesCompat.apply(editor);
     }

@@ -109,13 +109,13 @@ public class PhotoClipOvalView extends RelativeLayout implements View.OnTouchLis
                 lp.width = (int) (ovalView.getWidth() + X1 - startX);
                 lp.height = (int) (ovalView.getHeight() + Y1 - startY);
                 Log.e("ClipDebug","move is "+lp.width+" "+lp.height);
-                // Clamping works on size only, not position. The container limit is applied first
-                // and the minimum last, so the minimum wins when the two conflict.
-                if(lp.width+matrixView.getWidth()>maxWidth){
-                    lp.width=maxWidth-matrixView.getWidth();
+                // Position, size and handle must fit in the container. The container limit is
+                // applied first and the minimum last, so the minimum wins when the two conflict.
+                if(ovalView.getX()+lp.width+matrixView.getWidth()>maxWidth){
+                    lp.width=(int)(maxWidth-matrixView.getWidth()-ovalView.getX());
                 }
-                if(lp.height+matrixView.getHeight()>maxHeight){
-                    lp.height=maxHeight-matrixView.getHeight();
+                if(ovalView.getY()+lp.height+matrixView.getHeight()>maxHeight){
+                    lp.height=(int)(maxHeight-matrixView.getHeight()-ovalView.getY());
                 }
                 if(lp.width<minWidth){
                     lp.width=minWidth;
@@ -138,11 +138,11 @@ public class PhotoClipOvalView extends RelativeLayout implements View.OnTouchLis
                 lp1.width = (int) (ovalView.getWidth() + X2 - startX);
                 lp1.height = (int) (ovalView.getHeight() + Y2 - startY);
 
-                if(lp1.width+matrixView.getWidth()>maxWidth){
-                    lp1.width=maxWidth-matrixView.getWidth();
+                if(ovalView.getX()+lp1.width+matrixView.getWidth()>maxWidth){
+                    lp1.width=(int)(maxWidth-matrixView.getWidth()-ovalView.getX());
                 }
-                if(lp1.height+matrixView.getHeight()>maxHeight){
-                    lp1.height=maxHeight-matrixView.getHeight();
+                if(ovalView.getY()+lp1.height+matrixView.getHeight()>maxHeight){
+                    lp1.height=(int)(maxHeight-matrixView.getHeight()-ovalView.getY());
                 }
 
                 if(lp1.width<minWidth){

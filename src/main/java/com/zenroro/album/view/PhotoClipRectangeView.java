@@ -100,14 +100,14 @@ public class PhotoClipRectangeView extends RelativeLayout implements View.OnTouc
                 ViewGroup.LayoutParams lp = rectangleView.getLayoutParams();
                 lp.width = (int) (rectangleView.getWidth() + X1 - startX);
                 lp.height = (int) (rectangleView.getHeight() + Y1 - startY);
-                // Width plus handle must fit in the layout. For example, with maxWidth 1080, a
-                // 90px handle and width 500, a 700px drag gives 1200, which is cut to 990.
-                if(lp.width + matrixView.getWidth() > maxWidth){
-                    lp.width = maxWidth - matrixView.getWidth();
+                // Position, width and handle must fit in the layout. For example, with maxWidth
+                // 1080, a 90px handle, x 100 and width 500, a 700px drag gives 1200, cut to 890.
+                if(rectangleView.getX() + lp.width + matrixView.getWidth() > maxWidth){
+                    lp.width = (int) (maxWidth - matrixView.getWidth() - rectangleView.getX());
                 }
 
-                if(lp.height + matrixView.getHeight() > maxHeight){
-                    lp.height = maxHeight - matrixView.getHeight();
+                if(rectangleView.getY() + lp.height + matrixView.getHeight() > maxHeight){
+                    lp.height = (int) (maxHeight - matrixView.getHeight() - rectangleView.getY());
                 }
 
                 // The minimum is applied last, so it wins when the layout is too small to meet
@@ -134,12 +134,12 @@ public class PhotoClipRectangeView extends RelativeLayout implements View.OnTouc
 
                 Log.e("albumdev","move is " + lp2.width + " " + lp2.height);
 
-                if(lp2.width + matrixView.getWidth() > maxWidth){
-                    lp2.width = maxWidth - matrixView.getWidth();
+                if(rectangleView.getX() + lp2.width + matrixView.getWidth() > maxWidth){
+                    lp2.width = (int) (maxWidth - matrixView.getWidth() - rectangleView.getX());
                 }
 
-                if(lp2.height + matrixView.getHeight() > maxHeight){
-                    lp2.height = maxHeight - matrixView.getHeight();
+                if(rectangleView.getY() + lp2.height + matrixView.getHeight() > maxHeight){
+                    lp2.height = (int) (maxHeight - matrixView.getHeight() - rectangleView.getY());
                 }
 
                 if(lp2.width < minWidth){

@@ -134,6 +134,7 @@ public class PhotoClipView extends SimpleDraweeView implements View.OnTouchListe
         }
         layoutParams.width = Utils.dp2px(context,60);
         layoutParams.height = Utils.dp2px(context,60);
+        setLayoutParams(layoutParams);
         // Long-clickable because onTouch returns false. onTouchEvent still consumes ACTION_DOWN,
         // so the MOVE and UP events keep arriving.
         setLongClickable(true);
@@ -265,13 +266,15 @@ public class PhotoClipView extends SimpleDraweeView implements View.OnTouchListe
         double delta_x = (event.getX(0) - event.getX(1));
         double delta_y = (event.getY(0) - event.getY(1));
         double radians = Math.atan2(delta_y, delta_x);
-        return (float) Math.toDegrees(radians);
+        // Pointers come in this view's rotated frame; adding its rotation gives the parent's angle.
+        return (float) Math.toDegrees(radians) + getRotation();
     }
 
     private double spaceDistance(MotionEvent motionEvent){
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return Math.sqrt(x * x + y * y);
+        // Pointers come in this view's scaled frame; times its scale gives the parent's distance.
+        return Math.sqrt(x * x + y * y) * getScaleX();
     }
 
     public static final int DRAG = 0;//拖拽

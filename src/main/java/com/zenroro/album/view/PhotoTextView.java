@@ -189,13 +189,15 @@ public class PhotoTextView extends TextView implements View.OnTouchListener{
         double delta_x = (event.getX(0) - event.getX(1));
         double delta_y = (event.getY(0) - event.getY(1));
         double radians = Math.atan2(delta_y, delta_x);
-        return (float) Math.toDegrees(radians);
+        // Pointers come in this view's rotated frame; adding its rotation gives the parent's angle.
+        return (float) Math.toDegrees(radians) + getRotation();
     }
 
     private double spaceDistance(MotionEvent motionEvent){
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return Math.sqrt(x * x + y * y);
+        // Pointers come in this view's scaled frame; times its scale gives the parent's distance.
+        return Math.sqrt(x * x + y * y) * getScaleX();
     }
 
     public static final int DRAG = 0;//拖拽
