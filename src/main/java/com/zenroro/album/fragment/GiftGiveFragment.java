@@ -174,7 +174,7 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
                 break;
             }
         }
-        final int num = parseNum(gift_num.getText().toString());
+        final int num = Utils.parseNum(gift_num.getText().toString());
         if(i == data.size()){
             Toast.makeText(context.getApplicationContext(), "请选择礼品", Toast.LENGTH_LONG).show();
         }else if(num < 1){
@@ -276,24 +276,16 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
     }
     private void viewAddClick(){
         String num = gift_num.getText().toString();
-        int iNum = parseNum(num);
+        int iNum = Utils.parseNum(num);
         iNum++;
         gift_num.setText(iNum +"");
     }
     private void viewMinusClick(){
         String num = gift_num.getText().toString();
-        int iNum = parseNum(num);
+        int iNum = Utils.parseNum(num);
         if (iNum > 1)
             iNum--;
         else iNum = 1;
         gift_num.setText(iNum +"");
-    }
-    //数量框为空或不是数字时按0算
-    private int parseNum(String num){
-        try {
-            return Integer.parseInt(num);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

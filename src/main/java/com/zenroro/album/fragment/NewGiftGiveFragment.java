@@ -199,7 +199,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
                 break;
             }
         }
-        final int num = parseNum(gift_num.getText().toString());
+        final int num = Utils.parseNum(gift_num.getText().toString());
         if (i == data.size()) {
             Toast.makeText(context.getApplicationContext(), "请选择礼品", Toast.LENGTH_LONG).show();
         } else if (num < 1) {
@@ -332,7 +332,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
     //设置单击"+"
     private void viewAddClick() {
         String gif_num = gift_num.getText().toString();
-        int num = parseNum(gif_num);
+        int num = Utils.parseNum(gif_num);
 
         num = num + 1;
         gift_num.setText("" + num);
@@ -341,7 +341,7 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
     //设置单击"-"
     private void viewMinusClick() {
         String gif_num = gift_num.getText().toString();
-        int num = parseNum(gif_num);
+        int num = Utils.parseNum(gif_num);
 
         if (num > 1) {
             num = num - 1;
@@ -350,14 +350,5 @@ public class NewGiftGiveFragment extends BaseFragment implements GiftGiveAdapter
         }
 
         gift_num.setText("" + num);
-    }
-
-    //数量框为空或不是数字时按0算
-    private int parseNum(String num) {
-        try {
-            return Integer.parseInt(num);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
