@@ -38,7 +38,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -58,6 +61,33 @@ public final class TestSupport {
     }
 
     private static int counter;
+
+    /** Requests of the app's HTTP client that are sent and whose answer is not yet posted. */
+    private static final AtomicInteger pending = new AtomicInteger();
+
+    static {
+        // The client's own pool counts a request that it hands to an idle thread as neither queued
+        // nor active for a moment, so waitForAnswers counts requests itself.
+        try {
+            Field field = HttpUtil.class.getDeclaredField("mClient");
+            field.setAccessible(true);
+            ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE,
+                    60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+                @Override
+                public void execute(Runnable request) {
+                    pending.incrementAndGet();
+                    super.execute(request);
+                }
+
+                @Override
+                protected void afterExecute(Runnable request, Throwable thrown) {
+                    pending.decrementAndGet();
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     private TestSupport() {
     }
@@ -137,19 +167,10 @@ public final class TestSupport {
      * answer has been handled (for answers that change nothing a test can wait for).
      */
     public static void waitForAnswers() {
-        final ThreadPoolExecutor pool;
-        try {
-            Field field = HttpUtil.class.getDeclaredField("mClient");
-            field.setAccessible(true);
-            pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         if (!waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                        && shadowOf(Looper.getMainLooper()).isIdle();
+                return pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             }
         })) {
             throw new AssertionError("requests still on their way");
