@@ -279,17 +279,13 @@ public class MainTabsJobsTest {
         assertEquals(me.getId(), comment.userId);
         assertEquals("看起来很好吃", comment.commentContent);
 
-        // a row bound once the list's burst of requests is over: two requests at once can make the
-        // HTTP client fail one ("Connection has been shut down"), and a failed check leaves no button
-        TestSupport.waitForAnswers();
-        final View focusRow = hotList.getAdapter().getView(0, null, hotList);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean holds() {
-                return focusRow.findViewById(R.id.txt_focus).hasOnClickListeners();
+                return row.findViewById(R.id.txt_focus).hasOnClickListeners();
             }
         }));
-        focusRow.findViewById(R.id.txt_focus).performClick();
+        row.findViewById(R.id.txt_focus).performClick();
         assertTrue(TestSupport.waitFor(toastIs("关注成功")));
         assertNotNull(TestSupport.store().follow(me.getId(), author.getId()));
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.zenroro.album.fragment.PhotoSelectedFragment;
 import com.zenroro.album.obj.UserInfo;
 import com.zenroro.album.obj.UserInfoObj;
@@ -38,12 +39,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import albumserver.AlbumServer;
 import albumserver.Store;
@@ -67,12 +72,29 @@ public final class TestSupport {
 
     static {
         // The client's own pool counts a request that it hands to an idle thread as neither queued
-        // nor active for a moment, so waitForAnswers counts requests itself.
+        // nor active for a moment, so waitForAnswers counts requests itself. The client also hands
+        // every request one HttpContext, where two requests at once can take each other's connection
+        // and one fails ("Connection has been shut down"); here each gets a context over that one.
         try {
             Field field = HttpUtil.class.getDeclaredField("mClient");
             field.setAccessible(true);
             ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE,
                     60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+                @Override
+                protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+                    if (!(request instanceof AsyncHttpRequest)) {
+                        return super.newTaskFor(request, value);
+                    }
+                    try {
+                        Field context = AsyncHttpRequest.class.getDeclaredField("context");
+                        context.setAccessible(true);
+                        context.set(request, new BasicHttpContext((HttpContext) context.get(request)));
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    return super.newTaskFor(request, value);
+                }
+
                 @Override
                 public void execute(Runnable request) {
                     pending.incrementAndGet();
