@@ -76,20 +76,17 @@ public final class TestSupport {
         // every request one HttpContext, where two requests at once can take each other's connection
         // and one fails ("Connection has been shut down"); here each gets a context over that one.
         try {
+            final Field context = AsyncHttpRequest.class.getDeclaredField("context");
+            context.setAccessible(true);
             Field field = HttpUtil.class.getDeclaredField("mClient");
             field.setAccessible(true);
             ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE,
                     60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
                 @Override
                 protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
-                    if (!(request instanceof AsyncHttpRequest)) {
-                        return super.newTaskFor(request, value);
-                    }
                     try {
-                        Field context = AsyncHttpRequest.class.getDeclaredField("context");
-                        context.setAccessible(true);
                         context.set(request, new BasicHttpContext((HttpContext) context.get(request)));
-                    } catch (Exception e) {
+                    } catch (IllegalAccessException e) {
                         throw new RuntimeException(e);
                     }
                     return super.newTaskFor(request, value);
