@@ -101,12 +101,12 @@ public class AuthLoginHelper {
 		activity = hostActivity;
 		this.platform = xauth;
 		this.authListener = listener;
-		this.action = 1;
-		if (platform == 1) {
+		this.action = XAction.ACTION_AUTH;
+		if (platform == XAUTH.TYPE_QQ) {
 			_qq();
-		} else if (platform == 3) {
+		} else if (platform == XAUTH.TYPE_WB) {
 			_weibo();
-		} else if (platform == 2) {
+		} else if (platform == XAUTH.TYPE_WX) {
 			_weixin();
 		}
 	}
@@ -118,12 +118,12 @@ public class AuthLoginHelper {
 		activity = hostActivity;
 		this.platform = xauth;
 		this.authListener = listener;
-		this.action = 2;
-		if (platform == 1) {
+		this.action = XAction.ACTION_USER_INFO;
+		if (platform == XAUTH.TYPE_QQ) {
 			_qqinfo();
-		} else if (platform == 3) {
+		} else if (platform == XAUTH.TYPE_WB) {
 			_weiboinfo();
-		} else if (platform == 2) {
+		} else if (platform == XAUTH.TYPE_WX) {
 			_weixininfo();
 		}
 	}
@@ -338,9 +338,9 @@ public class AuthLoginHelper {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (platform == 1) {
+		if (platform == XAUTH.TYPE_QQ) {
 			Tencent.onActivityResultData(requestCode, resultCode, data, qqIUiListener);
-		} else if (platform == 3) {
+		} else if (platform == XAUTH.TYPE_WB) {
 			if (mSsoHandler != null)
 				mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
