@@ -306,14 +306,14 @@ public class WeiBoLogin {
      * null.
      */
     private Bitmap getThumbBitmap(Bitmap bitmap) {
-        Bitmap Thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        Bitmap Thumb = Bitmap.createScaledBitmap(bitmap, AuthLoginHelper.THUMB_SIZE1, AuthLoginHelper.THUMB_SIZE1, true);
         byte[] thumbByte = AuthUtil.bmpToByteArray(Thumb, false);
         if (thumbByte != null && thumbByte.length != 0) {
             if (thumbByte.length > 30000) {
-                Thumb = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
+                Thumb = Bitmap.createScaledBitmap(bitmap, AuthLoginHelper.THUMB_SIZE2, AuthLoginHelper.THUMB_SIZE2, true);
                 thumbByte = AuthUtil.bmpToByteArray(Thumb, false);
                 if (thumbByte.length > 30000) {
-                    Thumb = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
+                    Thumb = Bitmap.createScaledBitmap(bitmap, AuthLoginHelper.THUMB_SIZE3, AuthLoginHelper.THUMB_SIZE3, true);
                 }
             }
         } else {
