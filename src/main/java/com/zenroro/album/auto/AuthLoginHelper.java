@@ -278,35 +278,35 @@ public class AuthLoginHelper {
 
 	static class MyHandler extends Handler {
 
-		WeakReference<AuthLoginHelper> mActivity;
+		WeakReference<AuthLoginHelper> mHelper;
 
-		MyHandler(AuthLoginHelper activity) {
-			mActivity = new WeakReference<AuthLoginHelper>(activity);
+		MyHandler(AuthLoginHelper helper) {
+			mHelper = new WeakReference<AuthLoginHelper>(helper);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (mActivity != null && mActivity.get() != null) {
+				if (mHelper != null && mHelper.get() != null) {
 					switch (msg.what) {
 					case 1:
 						WXMediaMessage wxMsg = (WXMediaMessage) msg.obj;
 						if (wxMsg != null) {
 							SendMessageToWX.Req req = new SendMessageToWX.Req();
-							req.transaction = mActivity.get().wxTran = mActivity.get()
+							req.transaction = mHelper.get().wxTran = mHelper.get()
 									.buildTransaction("share:webpage");
 							req.message = wxMsg;
-							req.scene = mActivity.get().wxTo;
-							if (mActivity.get().api != null) {
-								mActivity.get().api.sendReq(req);
+							req.scene = mHelper.get().wxTo;
+							if (mHelper.get().api != null) {
+								mHelper.get().api.sendReq(req);
 							}
 						} else {
-							mActivity.get().authListener.onError(mActivity.get().platform, mActivity.get().action,
+							mHelper.get().authListener.onError(mHelper.get().platform, mHelper.get().action,
 									new Exception("微信分享失败"));
 						}
 						break;
 					case 2:
-						mActivity.get().authListener.onError(mActivity.get().platform, mActivity.get().action,
+						mHelper.get().authListener.onError(mHelper.get().platform, mHelper.get().action,
 								new Exception("微信分享图片获取失败"));
 						break;
 					default:
