@@ -146,24 +146,24 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
                 mSearchImgLayout.getX(), search_img_layout_mid_position);
         set = new AnimatorSet();
 
-        ObjectAnimator xxx = ObjectAnimator.ofPropertyValuesHolder(
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 mSearchImgLayout, pvhTx);
 
-        AnimatorSet.Builder builder = set.play(xxx);
+        AnimatorSet.Builder builder = set.play(animator);
 
         // Doubling the x moves cancel past the right edge whenever it sits beyond half the width;
         // for example, 900 becomes 1800.
         pvhTx = PropertyValuesHolder.ofFloat("x", search_cancel_position,
                 search_cancel_position * 2);
-        xxx = ObjectAnimator.ofPropertyValuesHolder(mSearchCancel, pvhTx);
-        xxx.addListener(new AnimatorListenerAdapter() {
+        animator = ObjectAnimator.ofPropertyValuesHolder(mSearchCancel, pvhTx);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
             }
 
         });
-        builder.with(xxx);
+        builder.with(animator);
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(search_img_layout_width, width);
         ValueAnimator.AnimatorUpdateListener auL = new ValueAnimator.AnimatorUpdateListener() {
@@ -212,15 +212,15 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
                 mSearchImgLayout.getX(), search_img_layout_position);
         set = new AnimatorSet();
 
-        ObjectAnimator xxx = ObjectAnimator.ofPropertyValuesHolder(
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 mSearchImgLayout, pvhTx);
 
-        AnimatorSet.Builder builder = set.play(xxx);
+        AnimatorSet.Builder builder = set.play(animator);
 
         pvhTx = PropertyValuesHolder.ofFloat("x", search_cancel_position * 2,
                 search_cancel_position);
-        xxx = ObjectAnimator.ofPropertyValuesHolder(mSearchCancel, pvhTx);
-        xxx.addListener(new AnimatorListenerAdapter() {
+        animator = ObjectAnimator.ofPropertyValuesHolder(mSearchCancel, pvhTx);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Cancel is placed at its off-screen start before being made visible, so it never
@@ -230,7 +230,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
             }
 
         });
-        builder.with(xxx);
+        builder.with(animator);
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(width, search_img_layout_width);
         ValueAnimator.AnimatorUpdateListener auL = new ValueAnimator.AnimatorUpdateListener() {
