@@ -38,7 +38,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
     private RelativeLayout mSearchLayout;
 
     private int width;
-    private int search_img_layout_width;
+    private int search_layout_width;
 
     private float search_img_layout_position;
     private float search_img_layout_mid_position;
@@ -90,9 +90,8 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
             @Override
             public void run() {
                 width = rootView.getWidth();
-                // Holds the width of mSearchLayout, not mSearchImgLayout; it is the expanded-state
-                // width.
-                search_img_layout_width = mSearchLayout.getWidth();
+                // The expanded-state width.
+                search_layout_width = mSearchLayout.getWidth();
                 search_img_layout_position = mSearchImgLayout.getX();
                 search_cancel_position = mSearchCancel.getX();
 
@@ -165,7 +164,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
         });
         builder.with(animator);
 
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(search_img_layout_width, width);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(search_layout_width, width);
         ValueAnimator.AnimatorUpdateListener auL = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -232,7 +231,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener,T
         });
         builder.with(animator);
 
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(width, search_img_layout_width);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(width, search_layout_width);
         ValueAnimator.AnimatorUpdateListener auL = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
