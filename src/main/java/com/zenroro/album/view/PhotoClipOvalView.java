@@ -232,11 +232,11 @@ public class PhotoClipOvalView extends RelativeLayout implements View.OnTouchLis
      * size. Fractional positions are truncated.
      */
     public Rect getPhotoRect(){
-        Rect f=new Rect();
-        f.left=(int) ovalView.getX();
-        f.right=(int)(ovalView.getX()+ovalView.getWidth());
-        f.top=(int) ovalView.getY();
-        f.bottom=(int)(ovalView.getY()+ovalView.getHeight());
-        return f;
+        Rect rect=new Rect();
+        rect.left=(int) ovalView.getX();
+        rect.right=(int)(ovalView.getX()+ovalView.getWidth());
+        rect.top=(int) ovalView.getY();
+        rect.bottom=(int)(ovalView.getY()+ovalView.getHeight());
+        return rect;
     }
 }
