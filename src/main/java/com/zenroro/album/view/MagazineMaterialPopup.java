@@ -71,16 +71,16 @@ public class MagazineMaterialPopup extends PopupWindow{
     private int[] measuerListView() {
         int height=0;
         int width=0;
-        Adapter a=listView.getAdapter();
-        for(int i=0;i<a.getCount();i++){
-            View view=a.getView(i,null,listView);
+        Adapter adapter=listView.getAdapter();
+        for(int i=0;i<adapter.getCount();i++){
+            View view=adapter.getView(i,null,listView);
             view.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED);
             height+=view.getMeasuredHeight();
             if(width<=view.getMeasuredWidth()){
                 width=view.getMeasuredWidth();
             }
         }
-        height+=listView.getDividerHeight()*(a.getCount()-1);
+        height+=listView.getDividerHeight()*(adapter.getCount()-1);
         return new int[]{width,height};
 
     }
