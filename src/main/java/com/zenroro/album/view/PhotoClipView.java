@@ -98,8 +98,7 @@ public class PhotoClipView extends SimpleDraweeView implements View.OnTouchListe
      * last stored.
      */
     public float[] getPosition(){
-        float[] pos = new float[]{x,y};
-        return pos;
+        return new float[]{x,y};
     }
 
     public PhotoClipView(Context context, GenericDraweeHierarchy hierarchy) {

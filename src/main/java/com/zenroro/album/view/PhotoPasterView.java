@@ -64,8 +64,7 @@ public class PhotoPasterView extends SimpleDraweeView implements View.OnTouchLis
     }
 
     public float[] getPosition(){
-        float[] pos = new float[]{x,y};
-        return pos;
+        return new float[]{x,y};
     }
 
     public PhotoPasterView(Context context, GenericDraweeHierarchy hierarchy) {
