@@ -24,6 +24,8 @@ import com.zenroro.album.activity.LoginActivity;
 import com.zenroro.album.activity.MainTabActivity;
 import com.zenroro.album.activity.ResetPwdActivity;
 import com.zenroro.album.auto.AuthLoginHelper;
+import com.zenroro.album.auto.XAUTH;
+import com.zenroro.album.auto.XAction;
 import com.zenroro.album.auto.XAuthListener;
 import com.zenroro.album.obj.UserInfoObj;
 import com.zenroro.album.utils.HttpUtil;
@@ -118,18 +120,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
 
             case R.id.login_by_qq:
-                loginType = 1;
+                loginType = XAUTH.TYPE_QQ;
                 onClickAuth();
                 break;
 
             case R.id.login_by_wechat:
-                loginType = 2;
+                loginType = XAUTH.TYPE_WX;
                 onClickAuth();
                 break;
 
 
             case R.id.login_by_sina:
-                loginType = 3;
+                loginType = XAUTH.TYPE_WB;
                 onClickAuth();
                 break;
             case R.id.register_id:
@@ -223,9 +225,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onComplete(int platform, int action, String data) {
             try {
-                if (action == 1) {
+                if (action == XAction.ACTION_AUTH) {
                     Toast.makeText(getContext(), "授权成功", Toast.LENGTH_LONG).show();
-                    if (platform == 1) {
+                    if (platform == XAUTH.TYPE_QQ) {
                         JSONObject json = new JSONObject(data);
                         Log.e("aaa", "----qqq------->" + json.toString());
                         if (json != null && json.has("openid")) {
@@ -235,16 +237,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     //获取用户信息
                     authLoginHelper.getPlatformInfo(getActivity(), platform, umAuthListener);
 
-                } else if (action == 2) {
+                } else if (action == XAction.ACTION_USER_INFO) {
                     JSONObject json = new JSONObject(data);
                     Log.e("aaa", "----qqq-----gggg-->" + json.toString());
-                    if (platform == 2) {
+                    if (platform == XAUTH.TYPE_WX) {
                         requestLoginByOAuth(json.getString("unionid"),
                                 json.getString("openid"), json.getString("nickname"), json.getString("headimgurl"), data);
-                    } else if(platform == 3) {
+                    } else if(platform == XAUTH.TYPE_WB) {
                         requestLoginByOAuth(null,
                                 json.getString("idstr"), json.getString("name"), json.getString("avatar_hd"), data);
-                    }else if(platform == 1) {
+                    }else if(platform == XAUTH.TYPE_QQ) {
                         if(!TextUtils.isEmpty(qqOpenId)){
                             requestLoginByOAuth(null,
                                 qqOpenId, json.getString("nickname"), json.getString("figureurl_qq_2"), data);
@@ -278,15 +280,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         dialog.show();
 
         RequestParams params = new RequestParams();
-        if (loginType == 1) {
+        if (loginType == XAUTH.TYPE_QQ) {
             url = ServerUrl.LOGIN_FOR_QQ;
             params.put("qqId", openId);
             params.put("urlStr", userHeader);
-        } else if (loginType == 2) {
+        } else if (loginType == XAUTH.TYPE_WX) {
             url = ServerUrl.LOGIN_FOR_WEIXIN;
             params.put("weixinId", openId);
             params.put("urlStr", userHeader);
-        } else if (loginType == 3) {
+        } else if (loginType == XAUTH.TYPE_WB) {
             url = ServerUrl.LOGIN_FOR_WEIBO;
             params.put("weiboId", openId);
             params.put("urlStr", userHeader);
