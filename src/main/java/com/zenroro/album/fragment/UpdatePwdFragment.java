@@ -21,6 +21,7 @@ import com.zenroro.album.R;
 import com.zenroro.album.activity.AddPwdForOtherLoginActivity;
 import com.zenroro.album.activity.MainTabActivity;
 import com.zenroro.album.activity.ResetPwdActivity;
+import com.zenroro.album.auto.XAUTH;
 import com.zenroro.album.eventbus.obj.LoginResult;
 import com.zenroro.album.obj.CodeObj;
 import com.zenroro.album.obj.LoginForOtherTypeObj;
@@ -180,11 +181,11 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 
 		dialog.show();
 		RequestParams params = new RequestParams();
-		if(loginType==1) {
+		if(loginType==XAUTH.TYPE_QQ) {
 			params.put("qqId",otherId);
-		} else if(loginType==2) {
+		} else if(loginType==XAUTH.TYPE_WX) {
 			params.put("weixinId",otherId);
-		} else if(loginType==3) {
+		} else if(loginType==XAUTH.TYPE_WB) {
 			params.put("weiboId",otherId);
 		}
 		params.put("id",userId);
