@@ -1,5 +1,6 @@
 package com.zenroro.album.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -554,7 +555,7 @@ public class MineFragment extends BaseFragment {
 
 		// 0 is RESULT_CANCELED. Cancelling the camera, picker or crop ends the flow, and any other
 		// result code continues it.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 				// 拍照返回，裁剪到新文件
 				case 1:
