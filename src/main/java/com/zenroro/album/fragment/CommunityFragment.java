@@ -112,14 +112,14 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 
             // msg.obj is the same mList handed to getMy, starting with "全部"; an entry it lacks
             // keeps its default.
-            List<String> aaa = (List<String>) msg.obj;
+            List<String> titleList = (List<String>) msg.obj;
 
-                Log.e("aaa", "====aaa.toString()====>"+aaa.toString() );
+                Log.e("aaa", "====aaa.toString()====>"+titleList.toString() );
                 titles[0] = "全部";
-                titles[1] = aaa.get(0);
-                titles[2] = aaa.size() > 1 ? aaa.get(1) : titles[2];
-                titles[3] = aaa.size() > 2 ? aaa.get(2) : titles[3];
-                titles[4] = aaa.size() > 3 ? aaa.get(3) : titles[4];
+                titles[1] = titleList.get(0);
+                titles[2] = titleList.size() > 1 ? titleList.get(1) : titles[2];
+                titles[3] = titleList.size() > 2 ? titleList.get(2) : titles[3];
+                titles[4] = titleList.size() > 3 ? titleList.get(3) : titles[4];
 
 
         }
