@@ -69,7 +69,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
 
-    private void getMy(List<String> mList) {
+    private void initPager(List<String> mList) {
 
         Log.e("aaa", "-标题---titles.toString()--->" + titles[2]);
 
@@ -110,7 +110,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // msg.obj is the same mList handed to getMy, starting with "全部"; an entry it lacks
+            // msg.obj is the same mList handed to initPager, starting with "全部"; an entry it lacks
             // keeps its default.
             List<String> titleList = (List<String>) msg.obj;
 
@@ -154,7 +154,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 
                         Log.e("aaa", "-标题---mList.toString()--->"+mList.toString());
 
-                        getMy(mList);
+                        initPager(mList);
 
 
                         Message msg = handler.obtainMessage();
