@@ -133,13 +133,13 @@ public class OldHotFragment extends Fragment{
         list.getRefreshableView().addHeaderView(classLayout);
 
         // 除前三名外的列表数据
-        ArrayList<ListObj.DataBean> dataListsss = new ArrayList<>();
+        ArrayList<ListObj.DataBean> restList = new ArrayList<>();
         for (int i = 0;i<dataList.size();i++){
             if (i>=3){
-                dataListsss.add(dataList.get(i));
+                restList.add(dataList.get(i));
             }
         }
-        OldHotListViewAdapter arrayAdapter = new OldHotListViewAdapter(dataListsss,getActivity());
+        OldHotListViewAdapter arrayAdapter = new OldHotListViewAdapter(restList,getActivity());
         list.setAdapter(arrayAdapter);
     }
 }

@@ -153,13 +153,13 @@ public class WeekHotFragment extends Fragment {
 
         headerView.setLayoutParams(layoutParams);
         list.getRefreshableView().addHeaderView(headerView);//其余的item
-        ArrayList<ListObj.DataBean> dataListsss = new ArrayList<>();
+        ArrayList<ListObj.DataBean> restList = new ArrayList<>();
         for (int i = 0; dataList != null && i < dataList.size(); i++) {
             if (i>=3) {
-                dataListsss.add(dataList.get(i));
+                restList.add(dataList.get(i));
             }
         }
-        OldHotListViewAdapter arrayAdapter = new OldHotListViewAdapter(dataListsss, getActivity());
+        OldHotListViewAdapter arrayAdapter = new OldHotListViewAdapter(restList, getActivity());
         list.setAdapter(arrayAdapter);
 
     }
