@@ -201,8 +201,8 @@ public class GiftGiveFragment extends BaseFragment implements GiftGiveAdapter.on
                         String balance=null;
                         try {
                             JSONObject jsonObject=new JSONObject(s);
-                            JSONObject Object=jsonObject.getJSONObject("data");
-                            balance=Object.getString("data");
+                            JSONObject dataObject=jsonObject.getJSONObject("data");
+                            balance=dataObject.getString("data");
                             mTvRecharge.setText("充值 > " + balance);
                         } catch (JSONException e) {
                             e.printStackTrace();
