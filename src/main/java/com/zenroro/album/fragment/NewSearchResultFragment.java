@@ -21,7 +21,6 @@ import com.zenroro.album.utils.ServerUrl;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +37,6 @@ public class NewSearchResultFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = this.getArguments();
-        ArrayList<SearchUser.DataBean> da = bundle.getParcelableArrayList("data1");
 
        data  = bundle.getParcelableArrayList("data1");
 
