@@ -116,8 +116,7 @@ public class TieziFragment extends BaseFragment {
                 String myid=mUserInfo.getId();
                 params.put("fromUserId", myid);
                 params.put("toUserId", data.getUserId());
-                String Url = ServerUrl.MAGAZINES_FOCUS_URL;
-                HttpUtil.post(Url, params, new TextHttpResponseHandler() {
+                HttpUtil.post(ServerUrl.MAGAZINES_FOCUS_URL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     }

@@ -103,8 +103,7 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 					//手机接口，设置密码完毕后，就直接登陆
 					params.put("pone", phonenum);
 					params.put("password", pwd);
-					String Url = ServerUrl.UPDATE_PWD_URL;
-					HttpUtil.post(Url, params, new TextHttpResponseHandler() {
+					HttpUtil.post(ServerUrl.UPDATE_PWD_URL, params, new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							dialog.dismiss();
