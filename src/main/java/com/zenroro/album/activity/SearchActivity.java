@@ -113,9 +113,9 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 		Log.e("aaa", "-ggg--》" + str.substring(1, 2));
 		switch (s) {
 			case "a":
-			final String sss = str.substring(1, str.lastIndexOf("/"));
+			final String userQuery = str.substring(1, str.lastIndexOf("/"));
 			RequestParams params1 = new RequestParams();
-			params1.put("username", sss);
+			params1.put("username", userQuery);
 			HttpUtil.post(ServerUrl.searhUrl, params1, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -143,7 +143,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
                                     Parcelable>) datas);
 							// The query goes along under "content" so the result fragment can show
 							// or reuse it.
-							bundle.putString("content", sss);
+							bundle.putString("content", userQuery);
 							ft2.setArguments(bundle);
 							getSupportFragmentManager().beginTransaction().replace(R.id
 									.content, ft2).commitAllowingStateLoss();
@@ -153,9 +153,9 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 			});
 			break;
 			case "b":
-			final String ssss = str.substring(1, str.lastIndexOf("/"));
+			final String postQuery = str.substring(1, str.lastIndexOf("/"));
 			RequestParams params = new RequestParams();
-			params.put("magazineTextContent", ssss);
+			params.put("magazineTextContent", postQuery);
 			// Page 0 asks for the first page of post matches.
 			params.put("page", 0);
 			HttpUtil.post(ServerUrl.MAGAZINE_SEARCH_URL, params, new
@@ -181,7 +181,7 @@ public class SearchActivity extends SystemBarTintActivity implements SearchHisto
 											Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("data", (ArrayList<? extends
                             Parcelable>) searchedObject.getData());
-											bundle.putString("content", ssss);
+											bundle.putString("content", postQuery);
 											ft1.setArguments(bundle);
 											getSupportFragmentManager().beginTransaction().replace(R.id.content,
                                                     ft1)
