@@ -132,17 +132,17 @@ public class SureOrderActivity extends SystemBarTintActivity  implements View.On
                                 Gson gson = new Gson();
                                 // Gson reads the receiver fields from data.data. The same response
                                 // is walked again with org.json below to collect the order ids.
-                                SureOrder.DataBeanX.DataBean fff = gson.fromJson(responseString, SureOrder.class).getData().getData();
+                                SureOrder.DataBeanX.DataBean receiver = gson.fromJson(responseString, SureOrder.class).getData().getData();
 
                                 List<String> listOrder = new ArrayList<String>();
                                 JSONObject data1 = jo1.getJSONObject("data").getJSONObject("data");
-                                String receiverName = fff.getReceiverName();
-                                String receiverMobile = fff.getReceiverMobile();
-                                String receiverState = fff.getReceiverState();
-                                String receiverCity = fff.getReceiverCity();
-                                String receiverDistrict = fff.getReceiverDistrict();
-                                String receiverAddress = fff.getReceiverAddress();
-                                String receiverId = fff.getReceiverId();
+                                String receiverName = receiver.getReceiverName();
+                                String receiverMobile = receiver.getReceiverMobile();
+                                String receiverState = receiver.getReceiverState();
+                                String receiverCity = receiver.getReceiverCity();
+                                String receiverDistrict = receiver.getReceiverDistrict();
+                                String receiverAddress = receiver.getReceiverAddress();
+                                String receiverId = receiver.getReceiverId();
                                 ReceiveAddress receiveAddress = new ReceiveAddress(receiverId, receiverName, "", receiverMobile, receiverState, receiverCity, receiverDistrict, receiverAddress, "");
 
                                 JSONArray list = data1.getJSONArray("list");
