@@ -117,10 +117,10 @@ public class SplashActivity extends BaseActivity {
                 /**
                  * 分流操作
                  */
-                String phone_set = SharePreferenceUtils.getInstance(SplashActivity.this).getUserInfo();
+                String userInfo = SharePreferenceUtils.getInstance(SplashActivity.this).getUserInfo();
                 // Stored user info decides the destination: the main tabs if present, the login
                 // screen if empty or missing.
-                if (!TextUtils.isEmpty(phone_set)) {
+                if (!TextUtils.isEmpty(userInfo)) {
                     startActivity(new Intent(SplashActivity.this, MainTabActivity.class).putExtra
 							("aaa","b"));
                     finish();
