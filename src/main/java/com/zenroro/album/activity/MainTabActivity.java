@@ -70,7 +70,7 @@ public class MainTabActivity extends BaseActivity{
         Log.e("bbb","----onCreate---->");
 
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        String aaa = getIntent().getStringExtra("aaa");
+        String from = getIntent().getStringExtra("aaa");
 
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
@@ -83,8 +83,8 @@ public class MainTabActivity extends BaseActivity{
         initView();
         getMessageCount();
 
-        if (!TextUtils.isEmpty(aaa)) {
-            switch (aaa){
+        if (!TextUtils.isEmpty(from)) {
+            switch (from){
                 case "a":
                     ss = "2";
                     mTabHost.setCurrentTab(3);
