@@ -63,7 +63,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     private HomePageLvAdapter mAdapter;
     private ListView mPullList;
     private int page = 0;
-    private boolean flag = true;
+    private boolean followed = true;
     private String mGxId;
     private LinearLayout mLlSx;
     private LinearLayout mLlOne;
@@ -149,10 +149,10 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                             int id1 = jo1.getJSONObject("data").getInt("id");
                             Log.e("aaa", "------id1----->" + id1);
                             mGxId = String.valueOf(id1);
-                            flag = true;
+                            followed = true;
                         } else {
                             mIvGz.setImageResource(R.drawable.homepage_jgz);
-                            flag = false;
+                            followed = false;
                         }
                     }
                 } catch (JSONException e) {
@@ -420,7 +420,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.iv_myhomepage_gz:
-                if (flag) {
+                if (followed) {
                     Log.e("aaa", "---取消關注参数----->" + mGxId);
                     RequestParams params = new RequestParams();
                     params.put("id", mGxId);
@@ -434,7 +434,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             Log.e("aaa", "----取消關注返回-------》" + responseString);
                             mIvGz.setImageResource(R.drawable.homepage_jgz);
-                            flag = false;
+                            followed = false;
                         }
                     });
                 } else {
@@ -458,7 +458,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                                     mGxId = String.valueOf(id);
                                     Toast.makeText(MyHomePageActivity.this, "关注成功", Toast.LENGTH_LONG).show();
                                     mIvGz.setImageResource(R.drawable.homepage_ygz);
-                                    flag = true;
+                                    followed = true;
                                 } else {
                                     String msg = (String) jo1.get("msg");
                                     Toast.makeText(MyHomePageActivity.this, msg, Toast.LENGTH_LONG).show();
