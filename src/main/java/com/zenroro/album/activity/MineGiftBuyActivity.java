@@ -98,7 +98,7 @@ public class MineGiftBuyActivity extends SystemBarTintActivity implements MineGi
 	private void initData() {
 		if (getIntent() != null){
 			userId = getIntent().getStringExtra("userId");
-			listData = (MineGiftListObj) getIntent().getParcelableExtra("data");
+			listData = getIntent().getParcelableExtra("data");
 			// A missing extra defaults to -1, which selects the whole list.
 			position = getIntent().getIntExtra("position", -1);
 		}

@@ -322,7 +322,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(MyHomePageActivity.this, MagazineInfoActivity.class);
-                intent.putExtra("data", (Parcelable) mList.get(position));
+                intent.putExtra("data", mList.get(position));
                 startActivity(intent);
             }
         });

@@ -340,7 +340,7 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
                         // catch then skips the whole update.
                         int result = jo1.getInt("result");
                         if (result == 0) {
-                            JSONObject data = (JSONObject) jo1.getJSONObject("data");
+                            JSONObject data = jo1.getJSONObject("data");
                             // A missing username also throws JSONException here, so url is not
                             // applied either.
                             String s = (String) data.get("username");

@@ -113,7 +113,7 @@ public class PhotoClipActivity extends SystemBarTintActivity implements View.OnC
                 Rect f = this.getRect();
                 Log.e("AlbumDebug", "the f is " + f.toString());
 
-                Bitmap targetBitmap = Bitmap.createBitmap((int) (f.width()), (int) f.height(), Bitmap.Config.ARGB_8888);
+                Bitmap targetBitmap = Bitmap.createBitmap(f.width(), f.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(targetBitmap);
                 Path path = new Path();
                 path.moveTo(f.left, f.top);
@@ -135,8 +135,8 @@ public class PhotoClipActivity extends SystemBarTintActivity implements View.OnC
 
                 PhotoClipEventBusObj obj = new PhotoClipEventBusObj();
                 obj.file = file.getAbsolutePath();
-                obj.width = (int) (f.width() / 3);
-                obj.height = (int) (f.height() / 3);
+                obj.width = f.width() / 3;
+                obj.height = f.height() / 3;
 
                 EventBus.getDefault().post(obj);
 

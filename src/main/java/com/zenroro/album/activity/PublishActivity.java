@@ -255,7 +255,7 @@ public class PublishActivity extends SystemBarTintActivity implements PublishPho
 
             }
         });
-        list.addItemDecoration(new VerticalDividerItemDecoration.Builder(this).size((int) Utils.dp2px(this, 15)).color(Color.WHITE).build());
+        list.addItemDecoration(new VerticalDividerItemDecoration.Builder(this).size(Utils.dp2px(this, 15)).color(Color.WHITE).build());
         status_bar = findViewById(R.id.status_bar_view);
         ViewGroup.LayoutParams layoutParams = status_bar.getLayoutParams();
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
