@@ -187,7 +187,7 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
         file_path = f.getAbsolutePath();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PublishActivity.CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -203,7 +203,7 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
         file_path = f.getAbsolutePath();
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, PublishActivity.ALBUM_REQUEST_CODE);
     }
 
     /**
@@ -268,15 +268,14 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Cancelling at any step (camera, gallery or crop) ends the chain,
-        // and nothing is uploaded.
-        if (resultCode == 0)
+        // Cancelling at any step (camera, gallery or crop) ends the chain, and nothing is uploaded.
+        if (resultCode == RESULT_CANCELED)
             return;
         //如果照片存在，则需要做中心裁剪
         switch (requestCode) {
             // The chain is camera 1 → crop 3, or gallery 2 → crop 4, and both crop codes lead to
             // the upload.
-            case 1:
+            case PublishActivity.CAMERA_REQUEST_CODE:
                 try {
                     // Each crop gets a fresh timestamped file, so a stale crop is never uploaded
                     // as the new one. file_center carries the path to case 3 or 4.
@@ -285,26 +284,26 @@ public class PersonInfoActivity extends SystemBarTintActivity implements View.On
                     Uri from = Uri.fromFile(new File(file_path));
                     Uri save = Uri.fromFile(new File(file_center));
                     //对拍摄的照片做中心裁剪
-                    doCenterCropBitmap(from, save, 3);
+                    doCenterCropBitmap(from, save, PublishActivity.CAMERA_CENTERCROP_REQUEST_CODE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case PublishActivity.ALBUM_REQUEST_CODE:
                 try {
                     File f = new File(Utils.path, System.currentTimeMillis() + ".jpeg");
                     file_center = f.getAbsolutePath();
                     //从图库选取照片做中心裁剪
                     Uri from = data.getData();
                     Uri save = Uri.fromFile(new File(file_center));
-                    doCenterCropBitmap(from, save, 4);
+                    doCenterCropBitmap(from, save, PublishActivity.ALBUM_CENTERCROP_REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 3:
-            case 4:
+            case PublishActivity.CAMERA_CENTERCROP_REQUEST_CODE:
+            case PublishActivity.ALBUM_CENTERCROP_REQUEST_CODE:
                 //中心裁剪操作结束 -> 上传
                 try {
                     File file = new File(file_center);

@@ -55,9 +55,9 @@ public class SplashActivity extends BaseActivity {
         root.startAnimation(alphaAnimation);
 
 
-        // Code 0 equals UPDATE_NO_NEED, so this message goes straight to the auto-login check.
+        // UPDATE_NO_NEED goes straight to the auto-login check.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = UPDATE_NO_NEED;
         handler.sendMessage(msg);
 
     }
