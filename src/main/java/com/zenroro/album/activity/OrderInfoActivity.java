@@ -105,8 +105,7 @@ public class OrderInfoActivity extends SystemBarTintActivity {
                 String []total = totalfee.split(",");
                 int fee = 0;
                 for(int j = 0;j<total.length;j++){
-                    int ii = Integer.valueOf(total[j]);
-                    fee += ii;
+                    fee += Integer.valueOf(total[j]);
                 }
 
                 orderPriceAllTv.setText("¥"+fee);
