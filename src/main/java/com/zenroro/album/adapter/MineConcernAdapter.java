@@ -73,11 +73,11 @@ public class MineConcernAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int israel = 0;
+        int count = 0;
         if(mineConcernListObject != null){
-            israel = mineConcernListObject.size();
+            count = mineConcernListObject.size();
         }
-        return israel;
+        return count;
     }
 
     /**

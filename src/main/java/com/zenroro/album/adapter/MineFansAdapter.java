@@ -83,11 +83,11 @@ public class MineFansAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int israel = 0;
+        int count = 0;
         if(mineFansListObject != null){
-            israel = mineFansListObject.size();
+            count = mineFansListObject.size();
         }
-        return israel;
+        return count;
     }
 
     /**

@@ -60,11 +60,11 @@ public class MineGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemCount() {
-        int israel = 0;
+        int count = 0;
         if(this.data != null && this.data.size() != 0){
-            israel = this.data.size();
+            count = this.data.size();
         }
-        return israel;
+        return count;
     }
 
     @Override
