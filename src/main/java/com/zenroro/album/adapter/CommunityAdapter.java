@@ -179,11 +179,11 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
                 // The list is rebuilt from this row's item because listImage may belong to another
                 // row by the time of the tap. imagePosition picks the page the viewer opens on.
                 String[] split = getItem(position).getMagazineurlcontent().split(",");
-                ArrayList<String> aaa = new ArrayList<>();
+                ArrayList<String> imgUrls = new ArrayList<>();
                 for (int i = 0; i < split.length; i++) {
-                    aaa.add(ServerUrl.BASE_URL + split[i]);
+                    imgUrls.add(ServerUrl.BASE_URL + split[i]);
                 }
-                ImagePagerActivity.startImagePagerActivity(context, aaa, imagePosition, imageSize);
+                ImagePagerActivity.startImagePagerActivity(context, imgUrls, imagePosition, imageSize);
             }
         });
         holder.user_name.setText(item.getUsername());
