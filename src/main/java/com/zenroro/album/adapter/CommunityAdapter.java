@@ -206,8 +206,8 @@ public class CommunityAdapter extends MyBaseAdapter<MagazineItemObj> {
             SpannableStringBuilder builder = new SpannableStringBuilder("#" + magazinetextcontent);
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#a1b5f5"));
             builder.setSpan(blueSpan, 0, i, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#808080"));
-            builder.setSpan(whiteSpan, i, item.getMagazinetextcontent().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#808080"));
+            builder.setSpan(greySpan, i, item.getMagazinetextcontent().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             holder.magazin_content.setText(builder);
         } else {
             holder.magazin_content.setText(item.getMagazinetextcontent());
