@@ -100,9 +100,9 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
         holder.mLvReply.setAdapter(mAdapter);
         holder.mLvReply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int iii, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int replyIndex, long id) {
 
-                Log.e("ddd","========>"+iii);
+                Log.e("ddd","========>"+replyIndex);
                 // The popup and its listeners are built only when the field is null. The listeners
                 // keep the row position and reply index captured at that moment, so a dismissed
                 // popup is dropped and the next tap builds its own.
@@ -155,9 +155,9 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                                 params.put("user_id", Utils.getUserInfo().getId());
                                 params.put("comment_id", item.getCommentId());
                                 // This is a reply to a reply, so it also sends the tapped reply's
-                                // id. iii indexes the live reply list of this row and must be in
+                                // id. replyIndex indexes the live reply list of this row and must be in
                                 // range.
-                                params.put("reply_id",list.get(position).getReply().get(iii).getReply_id());
+                                params.put("reply_id",list.get(position).getReply().get(replyIndex).getReply_id());
                                 HttpUtil.post(ServerUrl.URL_REPLY, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
