@@ -169,7 +169,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                                         Log.e("ccc", "----回复huifu评论返回----->" + responseString);
                                         try {
                                             JSONObject jo1 = new JSONObject(responseString);
-                                            int result= (int) jo1.getInt("result");
+                                            int result= jo1.getInt("result");
                                             Log.e("aaa", "(CommentListAdapter.java:176)"+responseString);
                                             // Only result 0 is treated as success. Any other value
                                             // leaves the lists unchanged.
@@ -331,7 +331,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                                         Log.e("aaa", "----回复评论返回----->" + responseString);
                                         try {
                                             JSONObject jo1 = new JSONObject(responseString);
-                                            int result= (int) jo1.getInt("result");
+                                            int result= jo1.getInt("result");
                                             if (result == 0) {
                                                 JSONObject data = jo1.getJSONObject("data");
 
