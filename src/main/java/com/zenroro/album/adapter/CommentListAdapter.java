@@ -274,16 +274,13 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
             }
         });
         holder.comment.setText(item.getCommentContent());
-        // Both names point to the same holder, so either can be used.
-        final ViewHolder finalHolder2 = holder;
-        final ViewHolder finalHolder = holder;
         holder.comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (pinglunorHuifuPopupwindow == null) {
                     pinglunorHuifuPopupwindow = new CommentPopupwindow((MagazineInfoActivity) context);
-                    showpinglunpop(finalHolder2.llRoot);
+                    showpinglunpop(holder.llRoot);
                     pinglunorHuifuPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
@@ -390,7 +387,7 @@ public class CommentListAdapter extends MyBaseAdapter<MagazineCommentListObj.Dat
                         }
                     });
                 } else {
-                    showpinglunpop(finalHolder.llRoot);
+                    showpinglunpop(holder.llRoot);
                 }
 
 
