@@ -75,7 +75,7 @@ public class MsgFLvAdapter extends BaseAdapter {
                         mOldSwipeView.shrink();
                     }
                     // 2: the item has been slid open
-                    if (status == 2) {
+                    if (status == OnSlideListener.SLIDE_STATUS_ON) {
                         mOldSwipeView = (SwipeView) view;
                     }
                 }

@@ -77,7 +77,7 @@ public class PrivacyMsgFLvAdapter extends BaseAdapter {
                         mOldSwipeView.shrink();
                     }
                     // 2: 滑开状态，记住当前展开的条目
-                    if (status == 2) {
+                    if (status == OnSlideListener.SLIDE_STATUS_ON) {
                         mOldSwipeView = (SwipeView) view;
                     }
                 }

@@ -63,7 +63,7 @@ public class SysMsgFLvAdapter extends BaseAdapter {
                     }
 
                     // 2: 已滑开
-                    if (status == 2) {
+                    if (status == OnSlideListener.SLIDE_STATUS_ON) {
                         mOldSwipeView = (SwipeView) view;
                     }
                 }
