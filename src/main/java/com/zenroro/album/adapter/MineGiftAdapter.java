@@ -94,7 +94,7 @@ public class MineGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class BodyViewHolder extends RecyclerView.ViewHolder{
 
-        private ImageView ImageView = null;
+        private ImageView iconImg = null;
 
         private TextView numTv = null;
         private TextView exchangedTv = null;
@@ -102,7 +102,7 @@ public class MineGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public BodyViewHolder(final View itemView) {
             super(itemView);
-            ImageView = (ImageView) itemView.findViewById(R.id.mine_gift_icon_img);
+            iconImg = (ImageView) itemView.findViewById(R.id.mine_gift_icon_img);
             numTv = (TextView) itemView.findViewById(R.id.mine_gift_num_tv);
             exchangedTv = (TextView) itemView.findViewById(R.id.mine_gift_exchange_tv);
             paydTv = (TextView) itemView.findViewById(R.id.mine_gift_pay_tv);
@@ -131,7 +131,7 @@ public class MineGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.findViewById(R.id.mine_gift_pay_tv).setTag(position);
 
             // Image paths are relative and are joined to the server prefix before loading.
-            Glide.with(context).load(ServerUrl.BASE_URL + data.get(position).getImage()).into(ImageView);
+            Glide.with(context).load(ServerUrl.BASE_URL + data.get(position).getImage()).into(iconImg);
             // For example, num 3 shows as "3个".
             numTv.setText(data.get(position).getNum() + "个");
 
